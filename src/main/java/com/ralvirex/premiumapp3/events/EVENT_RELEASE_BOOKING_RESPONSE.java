@@ -1,0 +1,12 @@
+package com.ralvirex.premiumapp3.events;
+
+import com.ralvirex.premiumapp3.feed.ReleaseBooking;
+
+public class EVENT_RELEASE_BOOKING_RESPONSE {
+	/**
+	 * The result is not kept; only the event type carries meaning.
+	 */
+	public EVENT_RELEASE_BOOKING_RESPONSE(ReleaseBooking result)
+	{
+	}
+}

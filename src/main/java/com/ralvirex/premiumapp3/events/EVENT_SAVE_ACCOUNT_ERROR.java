@@ -1,0 +1,14 @@
+package com.ralvirex.premiumapp3.events;
+
+import com.ralvirex.premiumapp3.feed.SaveAccount;
+
+public class EVENT_SAVE_ACCOUNT_ERROR {
+	
+	/**
+	 * The argument is not kept; only the event type signals the outcome.
+	 */
+	public EVENT_SAVE_ACCOUNT_ERROR(SaveAccount saveAccount)
+	{
+	}
+
+}
