@@ -168,7 +168,7 @@ public class AppPreferenceByName extends BaseClass      implements    Acknowledg
 
         // Runs on the shared internet download pool instead of AsyncTask's default serial
         // executor, so this download does not queue behind other AsyncTasks.
-        retVal.executeOnExecutor(ThreadPoolManager.getInternetDownloadThreadPoolExecutor(), new Tasks.ResultType(MetaData.URL, AppPreferenceByName.class, getParameters(params)));
+        retVal.executeOnExecutor(ThreadPoolManager.getInternetDownloadThreadPoolExecutor(), new ResultType(MetaData.URL, AppPreferenceByName.class, getParameters(params)));
         return retVal;
     }
 

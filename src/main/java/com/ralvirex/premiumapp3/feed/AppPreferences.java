@@ -209,7 +209,7 @@ public class AppPreferences extends BaseClass      implements   AcknowledgementI
 
         // Default execute(), so this uses AsyncTask's serial executor, unlike the by-name binary
         // download.
-        retVal.execute(new Tasks.ResultType(MetaData.URL, AppPreferences.class, getParameters(params)));
+        retVal.execute(new ResultType(MetaData.URL, AppPreferences.class, getParameters(params)));
         return retVal;
     }
 

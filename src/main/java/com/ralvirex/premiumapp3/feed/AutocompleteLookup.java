@@ -111,7 +111,7 @@ public class AutocompleteLookup extends BaseClass      implements Acknowledgemen
 
         // The request URL already holds all query values. The bundle only carries the defaults and
         // token.
-        retVal.execute(new Tasks.ResultType(getAutocompleteURL(searchTerm, location), AutocompleteLookup.class, getDefaults(params)));
+        retVal.execute(new ResultType(getAutocompleteURL(searchTerm, location), AutocompleteLookup.class, getDefaults(params)));
         return retVal;
     }
 

@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
  * Request description handed to DownloadJSON: the endpoint URL, the type Gson decodes into, and
  * the request parameters.
  */
-public class ResultType {
+public class ResultType<T> {
    public String url;
    public Type   classType;
    public Bundle pair;

@@ -93,7 +93,7 @@ public class SearchListAdapter extends BaseArrayAdapter<Address> {
         return view;
     }
 
-    static class ViewHolderItem extends BaseArrayAdapter.ViewHolderItemBase {
+    static class ViewHolderItem extends ViewHolderItemBase {
 
         @BindView(R.id.row_icon_font) public CustomTextView rowIconFont;
         @BindView(R.id.row_icon_image) public ImageView rowIcon;

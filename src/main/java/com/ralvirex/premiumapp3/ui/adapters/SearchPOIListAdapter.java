@@ -84,7 +84,7 @@ public class SearchPOIListAdapter extends BaseArrayAdapter<POIAddress> {
         return view;
     }
 
-    static class ViewHolderItem extends BaseArrayAdapter.ViewHolderItemBase {
+    static class ViewHolderItem extends ViewHolderItemBase {
 
         @BindView(R.id.row_icon_font) public CustomTextView rowIconFont;
         @BindView(R.id.row_icon_image) public ImageView rowIcon;

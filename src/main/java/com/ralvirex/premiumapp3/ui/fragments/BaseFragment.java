@@ -294,7 +294,7 @@ public abstract class BaseFragment extends Fragment implements ParameterInterfac
      * Adapter around Animator.AnimatorListener with empty hooks, so only the needed ones are
      * overridden. As an inner class, each instance holds a reference to the enclosing fragment.
      */
-    public class AnimationListener {
+    public class AnimationListener extends com.ralvirex.premiumapp3.utils.AnimationListener {
 
         private Animator.AnimatorListener mAnimationListener = new Animator.AnimatorListener() {
             @Override

@@ -1,0 +1,7 @@
+package com.ralvirex.premiumapp3.events;
+
+/**
+ * Error event of the car details request. The constructor does not post it.
+ */
+public class EVENT_GET_CAR_DETAILS_ERROR {
+}

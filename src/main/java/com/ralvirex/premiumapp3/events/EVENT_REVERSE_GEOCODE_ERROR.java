@@ -1,0 +1,7 @@
+package com.ralvirex.premiumapp3.events;
+
+/**
+ * Error event of the reverse geocode request. The constructor does not post it.
+ */
+public class EVENT_REVERSE_GEOCODE_ERROR {
+}

@@ -1,0 +1,7 @@
+package com.ralvirex.premiumapp3.events;
+
+/**
+ * Error event of saving a card by token. The constructor does not post it.
+ */
+public class EVENT_SAVE_TALRONO_CREDIT_CARD_ERROR {
+}
