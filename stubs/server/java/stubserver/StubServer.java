@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,6 +42,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.management.JMException;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -54,6 +59,14 @@ import javax.net.ssl.SSLContext;
  */
 public class StubServer
 {
+    /** Lets {@link #start()} in another class loader (another Robolectric sandbox) free the port. */
+    public interface Control
+    {
+        void stop();
+    }
+
+    private static final String MBEAN = "stubserver:type=StubServer";
+
     public static final String API = "api.example";
     public static final String ROUTE_API = "route-api.example";
     public static final String AUTOCOMPLETE_API = "api.taxiapp.example";
@@ -126,13 +139,34 @@ public class StubServer
         reset();
     }
 
-    /** Starts the server on 127.0.0.1:443 the first time; returns the running one after that. */
+    /**
+     * Starts the server on 127.0.0.1:443 the first time; returns the running one after that. A
+     * server started from another class loader (Robolectric gives each sandbox its own) is stopped
+     * first, so there is one per JVM.
+     */
     public static synchronized StubServer start()
     {
+        // Robolectric puts Conscrypt first among the JVM's security providers, where the JDK's TLS
+        // (this server's and the app's) fails on its EC parameters: it goes last.
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            java.security.Security.removeProvider("Conscrypt");
+            java.security.Security.addProvider(conscrypt);
+        }
         if (sRunning == null) {
-            StubServer server = new StubServer();
-            server.listen();
-            sRunning = server;
+            try {
+                MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
+                ObjectName name = new ObjectName(MBEAN);
+                if (beans.isRegistered(name)) {
+                    beans.invoke(name, "stop", new Object[0], new String[0]);
+                }
+                StubServer server = new StubServer();
+                server.listen();
+                beans.registerMBean(new StandardMBean((Control) server::stop, Control.class), name);
+                sRunning = server;
+            } catch (JMException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return sRunning;
     }
@@ -152,6 +186,11 @@ public class StubServer
             }
             if (sRunning == this) {
                 sRunning = null;
+                try {
+                    ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(MBEAN));
+                } catch (JMException e) {
+                    // not registered
+                }
             }
         }
     }
@@ -222,13 +261,14 @@ public class StubServer
     {
         try {
             char[] password = "changeit".toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            // The JDK's own providers, whatever security providers the test host installs first.
+            KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
             try (InputStream in = new FileInputStream(new File(DIR, "server.p12"))) {
                 keyStore.load(in, password);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
 
             mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
@@ -466,6 +506,8 @@ public class StubServer
     /** Thrown by a handler: the reply is Status "ERROR" with this code and text. */
     static final class ApiError extends RuntimeException
     {
+        private static final long serialVersionUID = 1L;
+
         final String code;
         final Object content;
 

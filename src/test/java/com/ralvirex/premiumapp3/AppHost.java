@@ -1,0 +1,114 @@
+package com.ralvirex.premiumapp3;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvirex.premiumapp3.services.ProcessingService;
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric, for the launcher and the tests: starts the
+ * server replacement, creates the application and the launcher activity from the manifest, and
+ * hands each intent passed to startService to the one ProcessingService, creating it again after
+ * it stops itself, as Android would (Robolectric only records startService calls).
+ */
+public class AppHost {
+
+    public final StubServer server = StubServer.start();
+    public ActivityController<MapViewActivity> controller;
+    private ServiceController<ProcessingService> service;
+    private int startId;
+
+    public static AppHost start() {
+        AppHost host = new AppHost();
+        host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
+        return host;
+    }
+
+    public MapViewActivity activity() {
+        return controller.get();
+    }
+
+    /** Delivers the started service intents, runs the main looper 50 ms ahead, lets the network threads work. */
+    public void step() {
+        Application app = (Application) ApplicationInstance.getContext();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!ProcessingService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(ProcessingService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Steps until the condition holds; fails after the given wall-clock time. */
+    public void runUntil(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen shows " + visibleTexts());
+            }
+            step();
+        }
+    }
+
+    public void runUntil(String what, BooleanSupplier condition) {
+        runUntil(what, condition, 20000);
+    }
+
+    /** The texts of the shown views of the window, in layout order. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    public boolean shows(String text) {
+        return visibleTexts().contains(text);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
