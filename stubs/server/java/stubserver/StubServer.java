@@ -271,7 +271,7 @@ public class StubServer
             SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
 
-            mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+            mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stubserver.host", "127.0.0.1")), PORT), 50);
             mServer.setHttpsConfigurator(new HttpsConfigurator(context));
             mExecutor = Executors.newFixedThreadPool(8, runnable -> {
                 Thread thread = new Thread(runnable, "stubserver");

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.services.ProcessingService;
+import com.ralvirex.premiumapp3.utils.Utility;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 
 import org.robolectric.Robolectric;
@@ -36,10 +37,35 @@ public class AppHost {
     private ServiceController<ProcessingService> service;
     private int startId;
 
+    /** A fresh server state and the app started from its launcher, logged out. */
     public static AppHost start() {
         AppHost host = new AppHost();
+        host.server.reset();
         host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
         return host;
+    }
+
+    /**
+     * Gives the server an account and the app its stored log-in, as an earlier log-in leaves them,
+     * then starts the app, which logs in by itself; returns once the pickup screen shows.
+     */
+    public static AppHost startLoggedIn() {
+        AppHost host = new AppHost();
+        host.server.reset();
+        host.server.accounts.create(EMAIL, PASSWORD, "Ann Rider", "07700900123");
+        Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
+        prefs.setAutoLoginUserName(EMAIL);
+        prefs.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
+        host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
+        host.runUntil("the pickup screen", () -> host.fragment("CurrentLocationFragment") != null, 30000);
+        return host;
+    }
+
+    public static final String EMAIL = "ann@example.com";
+    public static final String PASSWORD = "secret12";
+
+    public android.support.v4.app.Fragment fragment(String tag) {
+        return activity().getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public MapViewActivity activity() {
