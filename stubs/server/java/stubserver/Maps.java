@@ -62,7 +62,7 @@ public class Maps
         }
     }
 
-    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
     private static final double EARTH_RADIUS = 6371008.8;
 
     public final List<Address> addresses = new CopyOnWriteArrayList<>();
@@ -628,7 +628,7 @@ public class Maps
         JsonObject airline = airline(string(flight, "Airline"));
         String number = string(flight, "Airline") + string(flight, "Number");
         return obj("Airline", obj("Code", string(airline, "Code"), "Name", string(airline, "Name")),
-                "FlightNumber", number,
+                "FlightNumber", string(flight, "Number"),
                 "FlightId", number + "-" + date,
                 "FlightDirection", direction == 1 ? "Departure" : "Arrival",
                 "ReferenceCode", number + date.toString().replace("-", ""),

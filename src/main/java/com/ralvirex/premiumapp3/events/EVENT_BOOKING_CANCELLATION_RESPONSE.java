@@ -1,6 +1,5 @@
 package com.ralvirex.premiumapp3.events;
 
-import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.feed.AppEvent;
 import com.ralvirex.premiumapp3.feed.AppEventType;
 import com.ralvirex.premiumapp3.feed.CancelBooking;
@@ -16,8 +15,6 @@ public class EVENT_BOOKING_CANCELLATION_RESPONSE {
 	public EVENT_BOOKING_CANCELLATION_RESPONSE(CancelBooking cancelledBooking) {
 		
 		mCancelledBooking = cancelledBooking;
-		
-		ApplicationInstance.mBus.post(this);
 	}
 	
 	/**

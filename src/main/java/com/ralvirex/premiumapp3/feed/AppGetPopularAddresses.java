@@ -84,7 +84,7 @@ public class AppGetPopularAddresses extends BaseClass implements Acknowledgement
                     Debug.info("result is null!!!");
                     aCompleteInterface.error(aResult);
                     if (aHttpResponse  == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                        ServiceAPI.sendGetBestOfferTimeout();
+                        ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_POPULAR_ADDRESSES_TIMEOUT);
                     }
                 }
             }

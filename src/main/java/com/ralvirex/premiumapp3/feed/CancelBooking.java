@@ -72,7 +72,7 @@ public class CancelBooking extends BaseClass implements Parcelable, Acknowledgem
      * cancellation timeout and every other failure builds a failure event.
      */
     public static AsyncTask performDownload(Bundle parameters, final CompleteInterface completeInterface){
-        AsyncTask retVal = new Tasks.DownloadJSON<CancelBooking>(){
+        Tasks.DownloadJSON<CancelBooking> retVal = new Tasks.DownloadJSON<CancelBooking>(){
             protected void onPostExecute(CancelBooking result, int httpResponseCode) {
                 Debug.info("http response = " + httpResponseCode);
 

@@ -34,7 +34,7 @@ public class DeletePaymentMethod extends BaseClass implements AcknowledgementInt
     }
 
     public static class MetaData extends BaseClass.MetaData {
-        public static final MessageTypes.InternalMessages ERROR = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_REQUEST;
+        public static final MessageTypes.InternalMessages ERROR = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ERROR;
         public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ACKNOWLEDGE;
         public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ERROR;
         public static final MessageTypes.InternalMessages TIMEOUT = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_TIMEOUT;

@@ -105,7 +105,7 @@ public class GetLoyaltyCardTransactionsFromDate extends BaseClass implements Ack
 
     public static class MetaData extends BaseClass.MetaData
     {
-        public static final InternalMessages ACKNOWLEDGEMENT = InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS;
+        public static final InternalMessages ACKNOWLEDGEMENT = InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_ACKNOWLEDGE;
         public static final InternalMessages CANCELLATION = InternalMessages.GET_LOYALTY_CARD_TRANSACTIONS_CANCELLATION;
         public static final String URL = Utility.getUri("GetLoyaltyCardTransactionsFromDate");
 

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class RateJourney extends BaseClass implements AcknowledgementInterface
 {
-	@SerializedName("GetCarDetailsResult")
+	@SerializedName("RateJourneyResult")
 	public RateJourneyResult payload;
 
 	private enum StarRating

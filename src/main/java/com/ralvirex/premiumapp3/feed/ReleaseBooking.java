@@ -10,7 +10,6 @@ import com.ralvirex.premiumapp3.download.Tasks;
 import com.ralvirex.premiumapp3.events.EVENT_RELEASE_BOOKING_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_RELEASE_BOOKING_RESPONSE_ERROR;
 import com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages;
-import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
 
@@ -76,16 +75,7 @@ public class ReleaseBooking extends BaseClass implements Parcelable, Acknowledge
             } else {
                   Debug.info("result is null!!!");
                   completeInterface.error(result);
-                  // On 408 (HTTP Request Timeout) the error callback runs first, then a booking
-                  // cancellation timeout is reported through ServiceAPI.
-                  if (httpResponseCode == 408) {
-                     Debug.info(" cancellation request timeout....");
-                     ServiceAPI.sendBookingCancellationTimeout();
-                  }
-               else {
-                     // send booking cancellation error..!
-                     new EVENT_RELEASE_BOOKING_RESPONSE_ERROR(result);
-                  }
+                  new EVENT_RELEASE_BOOKING_RESPONSE_ERROR(result);
                 }
          }
 

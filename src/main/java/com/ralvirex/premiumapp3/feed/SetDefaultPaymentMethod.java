@@ -27,7 +27,7 @@ public class SetDefaultPaymentMethod extends BaseClass implements Acknowledgemen
 		public static final String PAYMENT_TYPE_OBJECT = "paymentMethod";
 		public static final String PAYMENT_TYPE = "Type";
 		public static final String PAYMENT_METHOD_ID = "Id";
-		public static final MessageTypes.InternalMessages ERROR = MessageTypes.InternalMessages.SET_DEFAULT_PAYMENT_METHOD_REQUEST;
+		public static final MessageTypes.InternalMessages ERROR = MessageTypes.InternalMessages.SET_DEFAULT_PAYMENT_METHOD_ERROR;
 		public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.SET_DEFAULT_PAYMENT_METHOD_ACKNOWLEDGE;
 		public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.SET_DEFAULT_PAYMENT_METHOD_ERROR;
 		public static final MessageTypes.InternalMessages TIMEOUT = MessageTypes.InternalMessages.SET_DEFAULT_PAYMENT_METHOD_TIMEOUT;

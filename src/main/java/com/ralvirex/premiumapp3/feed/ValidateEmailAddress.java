@@ -19,7 +19,7 @@ public class ValidateEmailAddress extends BaseClass implements AcknowledgementIn
     public static class MetaData extends BaseClass.MetaData {
 
         public static final String EMAIL_ADDRESS = "emailAddress";
-        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS;
+        public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS_ACKNOWLEDGE;
         public static final String URL = Utility.getUri("ValidateEmailAddress");
         public static final MessageTypes.InternalMessages CANCELLATION = MessageTypes.InternalMessages.VALIDATE_EMAIL_ADDRESS_CANCELLATION;
     }

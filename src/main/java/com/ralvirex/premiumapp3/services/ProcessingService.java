@@ -808,6 +808,8 @@ public class ProcessingService extends Service {
 		// Startup is requested once per service creation, not on each onStartCommand.
 		Debug.info();
 		
+		ApplicationInstance.mBus.registerNow(this);
+
 		/* Instantiate Application Start Up Process: */
 		ServiceAPI.sendApplicationStartup();
 	}
@@ -816,6 +818,8 @@ public class ProcessingService extends Service {
 	public void onDestroy() {
 		Debug.info();		
 		
+		ApplicationInstance.mBus.unregisterNow(this);
+
 		super.onDestroy();
 	}
 

@@ -166,6 +166,8 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
     }
 
     private void sendProcessVehicleMarkers() {
+        mHandler.removeMessages(PROCESS_VEHICLE_MARKERS);
+        mHandler.sendEmptyMessageDelayed(PROCESS_VEHICLE_MARKERS, PROCESS_VEHICLE_MARKERS_HOLD_OFF_MS);
     }
 
     @Override

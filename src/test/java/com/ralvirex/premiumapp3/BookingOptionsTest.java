@@ -1,0 +1,229 @@
+package com.ralvirex.premiumapp3;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
+import com.ralvirex.premiumapp3.utils.Utility;
+
+import stubserver.Bookings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14 a note for the driver, J15 a promotion code, J17 no car immediately available: the options
+ * of the booking screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingOptionsTest {
+
+    private AppHost host;
+
+    /** The user leaves the app, as between two uses of it (the app's singletons live on). */
+    @After
+    public void leaveTheApp() {
+        if (host != null) {
+            host.controller.pause().stop().destroy();
+            host.step();
+        }
+    }
+
+    @Test
+    public void theNoteForTheDriverGoesWithTheBooking() {
+        host = AppHost.startLoggedIn();
+        openBookingScreen();
+        click(R.id.bttNotesButton);
+        host.runUntil("the notes screen", () -> host.fragment("DriverNotesFragment") != null);
+        ((EditText) host.activity().findViewById(R.id.txtDriverNote)).setText("Side door, please");
+        click(R.id.bttSaveNote);
+        host.runUntil("the booking screen", () -> host.fragment("DriverNotesFragment") == null && host.shows("Book"));
+
+        click(R.id.bttPlaceBooking);
+        host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
+        Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
+        assertEquals("Side door, please", booking.offer.driverNote);
+    }
+
+    @Test
+    public void aPromotionCodeLowersTheQuoteAndTheBookedPrice() {
+        startWithoutLoyalty();
+        openBookingScreen();
+        chooseDestination("University of Leeds");
+        double fullPrice = host.server.bookings.offers.values().iterator().next().price;
+
+        enterPromotionCode("welcome10");
+        host.runUntil("the second quote", () -> host.server.bookings.offers.size() == 2);
+        Bookings.Offer offer = host.server.bookings.offers.values().stream().filter(o -> o.promotionCode != null).findFirst().get();
+        assertEquals("WELCOME10", offer.promotionCode);
+        assertEquals(fullPrice * 0.9, offer.price, 0.1);
+        host.runUntil("the discounted quote", () -> host.shows(String.format(Locale.UK, "£%.2f fixed", offer.price)));
+        assertEquals("welcome10", host.server.lastRequest("SearchBestOfferPapp3").get("loyaltyCardNumber").getAsString());
+
+        click(R.id.bttPlaceBooking);
+        host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
+        Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
+        assertEquals("WELCOME10", booking.offer.promotionCode);
+        assertEquals(offer.price, booking.offer.price, 0.001);
+    }
+
+    @Test
+    public void anUnknownPromotionCodeIsRefused() {
+        startWithoutLoyalty();
+        openBookingScreen();
+        chooseDestination("University of Leeds");
+
+        enterPromotionCode("NOSUCHCODE");
+        host.runUntil("the refusal", () -> host.shows("Invalid loyalty card"));
+        assertEquals(1, host.server.bookings.offers.size());
+    }
+
+    /**
+     * Err007 at confirm: the no-cars screen compares the average ETA with the one the booking
+     * screen knew; no longer than 1.2 times that, it confirms for the user and the booking is
+     * placed again as ASAP.
+     */
+    @Test
+    public void noCarAtConfirmPlacesTheBookingAgainAsSoonAsPossible() {
+        host = AppHost.startLoggedIn();
+        openBookingScreen();
+        chooseDestination("Leeds Railway Station");
+        int offers = host.server.bookings.offers.size();
+
+        click(R.id.bttPlaceBooking);
+        // The search has made its offer; the last car goes before the app confirms it.
+        host.runUntil("the booking's offer", () -> host.server.bookings.offers.size() > offers);
+        host.server.bookings.carsAvailable = false;
+        host.runUntil("the no-cars screen confirming", () -> host.shows("Confirming"));
+        assertEquals(1, host.server.requestCount("AppConfirmOffer"));
+        assertTrue(host.server.bookings.byId.isEmpty());
+        host.server.bookings.carsAvailable = true;
+
+        host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
+        assertEquals(1, host.server.lastRequest("SearchBestOfferPapp3").get("bookingType").getAsInt());
+        assertEquals(2, host.server.requestCount("AppConfirmOffer"));
+        assertEquals(1, host.server.bookings.byId.size());
+        assertEquals(Bookings.CONFIRMED, host.server.bookings.byId.values().iterator().next().status);
+    }
+
+    @Test
+    public void noCarAtAllEndsInTheNoCarsMessage() {
+        host = AppHost.startLoggedIn();
+        openBookingScreen();
+        chooseDestination("Leeds Railway Station");
+        int offers = host.server.bookings.offers.size();
+
+        click(R.id.bttPlaceBooking);
+        host.runUntil("the booking's offer", () -> host.server.bookings.offers.size() > offers);
+        host.server.bookings.carsAvailable = false;
+
+        host.runUntil("the no-cars message", () -> host.shows("No cars are available at the moment."));
+        assertEquals(1, host.server.lastRequest("SearchBestOfferPapp3").get("bookingType").getAsInt());
+        assertTrue(host.server.bookings.byId.isEmpty());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * As AppHost.startLoggedIn, for a firm whose preferences have loyalty off: the booking
+     * screen's promotions button then asks for a code.
+     */
+    private void startWithoutLoyalty() {
+        host = new AppHost();
+        host.server.reset();
+        host.server.preferences.set("LoyaltyEnabled", "false");
+        host.server.accounts.create(AppHost.EMAIL, AppHost.PASSWORD, "Ann Rider", "07700900123");
+        Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
+        prefs.setAutoLoginUserName(AppHost.EMAIL);
+        prefs.setAutoLoginPassword(Utility.getMD5String(AppHost.PASSWORD));
+        host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
+        host.runUntil("the pickup screen", () -> host.fragment("CurrentLocationFragment") != null, 30000);
+        host.runUntil("the firm's preferences", () -> !prefs.useLoyalty());
+    }
+
+    private void enterPromotionCode(String code) {
+        click(R.id.bttPromotions);
+        host.runUntil("the promotion screen", () -> host.fragment("PromtionFragment") != null);
+        ((EditText) host.activity().findViewById(R.id.txtPromotionCode)).setText(code);
+        click(R.id.bttSavePromotion);
+        host.runUntil("the booking screen", () -> host.fragment("PromtionFragment") == null && host.shows("Book"));
+    }
+
+    /** A location fix at 1 City Square, then the pickup screen's button. */
+    private void openBookingScreen() {
+        LocationManager locationManager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(53.7963);
+        fix.setLongitude(-1.5466);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        host.runUntil("the pickup address", () -> host.shows("1 City Square"));
+        click(R.id.bttPickupButton);
+        host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
+        // The booking screen shows the cached payment methods and fetches them anew: wait for this
+        // account's (the cache may hold an earlier test's).
+        int cash = host.server.accounts.find(AppHost.EMAIL).defaultPaymentMethodId;
+        Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
+        host.runUntil("the account's payment methods", () -> prefs.getPaymentMethodsResult() != null
+                && prefs.getPaymentMethodsResult().content != null
+                && prefs.getPaymentMethodsList().stream().anyMatch(method -> method.paymentMethod.id == cash));
+        host.step();
+    }
+
+    /** Picks a popular place as the destination and waits for its quote. */
+    private void chooseDestination(String name) {
+        click(R.id.bttAddButtonIcon);
+        host.runUntil("the address screen", () -> host.fragment("AddAddressFragment") != null && host.shows(name));
+        ListView list = host.activity().findViewById(R.id.lstParentListView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row.getId() == R.id.addDestinationScreenRow && texts(row).contains(name)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                host.runUntil("the quote", () -> host.fragment("AddAddressFragment") == null
+                        && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private void click(int id) {
+        host.runUntil("view " + host.activity().getResources().getResourceEntryName(id), () -> {
+            View view = host.activity().findViewById(id);
+            return view != null && view.isShown();
+        });
+        host.activity().findViewById(id).performClick();
+        host.step();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.append(texts(group.getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
