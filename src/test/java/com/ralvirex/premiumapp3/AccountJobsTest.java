@@ -32,7 +32,7 @@ public class AccountJobsTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess(host);
+        host.end();
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.ralvirex.premiumapp3;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
@@ -27,7 +24,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8 search for an address (pickup or destination) and J13 add a destination and see the route.
@@ -45,13 +41,13 @@ public class AddressJobsTest {
     @After
     public void leaveTheApp() {
         if (host != null) {
-            host.controller.pause().stop().destroy();
             ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             host.runUntil("the background tasks", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 60000);
+            host.end();
         }
     }
 
-    /** J8: typed text asks the places autocomplete and the firm's address search; a result row becomes the pickup. */
+    /** J8: typed text asks the places autocomplete and the firm's address search; a looked-up autocomplete row becomes the pickup. */
     @Test
     public void searchedAddressBecomesThePickup() {
         startAtCitySquare();
@@ -66,9 +62,10 @@ public class AddressJobsTest {
         assertEquals("Park Row", query.get("query").getAsString());
         assertEquals(53.7963, query.get("latitude").getAsDouble(), 1e-6);
 
-        // the firm's row comes last
-        pick(rows.size() - 1);
+        // the autocomplete's row comes first: its place is looked up for its position
+        pick(rows.indexOf(rows.stream().filter(row -> row.contains("12 Park Row")).findFirst().get()));
         host.runUntil("the chosen pickup", () -> host.fragment("AddAddressFragment") == null && host.shows("12 Park Row"));
+        assertEquals("park-row-12", host.server.lastRequest("AddressDetail").get("placeid").getAsString());
         assertFalse(host.shows("1 City Square"));
     }
 
@@ -110,14 +107,7 @@ public class AddressJobsTest {
 
     private void startAtCitySquare() {
         host = AppHost.startLoggedIn();
-        LocationManager manager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(53.7963);
-        fix.setLongitude(-1.5466);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        host.runUntil("the pickup address", () -> host.shows("1 City Square"), 30000);
+        host.fixAtCitySquare();
     }
 
     private void openDestinationSearch() {

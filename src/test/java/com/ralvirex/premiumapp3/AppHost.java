@@ -1,24 +1,41 @@
 package com.ralvirex.premiumapp3;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvirex.premiumapp3.feed.SystemProfile;
+import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.services.ProcessingService;
+import com.ralvirex.premiumapp3.utils.DownloadQueue;
+import com.ralvirex.premiumapp3.utils.LocationClient;
+import com.ralvirex.premiumapp3.utils.Settings;
+import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.ralvirex.premiumapp3.utils.Utility;
+import com.squareup.otto.Bus;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -50,9 +67,15 @@ public class AppHost {
      * then starts the app, which logs in by itself; returns once the pickup screen shows.
      */
     public static AppHost startLoggedIn() {
+        return startLoggedIn(host -> { });
+    }
+
+    /** As startLoggedIn(), with the server set up further before the app starts. */
+    public static AppHost startLoggedIn(Consumer<AppHost> before) {
         AppHost host = new AppHost();
         host.server.reset();
         host.server.accounts.create(EMAIL, PASSWORD, "Ann Rider", "07700900123");
+        before.accept(host);
         Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
         prefs.setAutoLoginUserName(EMAIL);
         prefs.setAutoLoginPassword(Utility.getMD5String(PASSWORD));
@@ -63,6 +86,60 @@ public class AppHost {
 
     public static final String EMAIL = "ann@example.com";
     public static final String PASSWORD = "secret12";
+
+    /** A location fix at 1 City Square, Leeds; returns once the pickup screen shows its address. */
+    public void fixAtCitySquare() {
+        LocationManager manager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(53.7963);
+        fix.setLongitude(-1.5466);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        runUntil("the pickup address", () -> shows("1 City Square"), 30000);
+    }
+
+    /**
+     * Ends the app as the end of its process would, so the next test in the class starts as a new
+     * process does: the activity is destroyed, the bus holds no subscribers and the app's singletons
+     * are made again from the new test's (empty) storage.
+     */
+    public void end() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            // Lets the requests still under way finish, so none answers into the next test.
+            long end = System.currentTimeMillis() + 3000;
+            do {
+                step();
+            } while (System.currentTimeMillis() < end && (busy(AsyncTask.THREAD_POOL_EXECUTOR)
+                    || busy(ThreadPoolManager.getInternetDownloadThreadPoolExecutor())));
+            step();
+        }
+        try {
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                Field field = Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(ApplicationInstance.mBus)).clear();
+            }
+            Class<?>[] singletons = {Prefs.class, Settings.class, DownloadQueue.class, LocationClient.class,
+                    UserProfile.class, SystemProfile.class};
+            for (Class<?> singleton : singletons) {
+                for (Field field : singleton.getDeclaredFields()) {
+                    if (field.getType() == singleton && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean busy(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
 
     public android.support.v4.app.Fragment fragment(String tag) {
         return activity().getSupportFragmentManager().findFragmentByTag(tag);

@@ -1,8 +1,5 @@
 package com.ralvirex.premiumapp3;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,7 +22,6 @@ import stubserver.Bookings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J10 book now, J11 pre-book for later, J12 the price quote, J19 the booking confirmation, and the
@@ -175,14 +171,7 @@ public class BookingJobsTest {
     /** Logged in, a location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
         host = AppHost.startLoggedIn();
-        LocationManager locationManager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(53.7963);
-        fix.setLongitude(-1.5466);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        host.runUntil("the pickup address", () -> host.shows("1 City Square"));
+        host.fixAtCitySquare();
         click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
         // The booking screen shows the cached payment methods and fetches them anew: wait for this

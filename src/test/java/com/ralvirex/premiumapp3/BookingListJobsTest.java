@@ -49,7 +49,7 @@ public class BookingListJobsTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess(host);
+        host.end();
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.ralvirex.premiumapp3;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -12,19 +9,15 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
-import com.ralvirex.premiumapp3.utils.Utility;
 
 import stubserver.Bookings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14 a note for the driver, J15 a promotion code, J17 no car immediately available: the options
@@ -144,15 +137,8 @@ public class BookingOptionsTest {
      * screen's promotions button then asks for a code.
      */
     private void startWithoutLoyalty() {
-        host = new AppHost();
-        host.server.reset();
-        host.server.preferences.set("LoyaltyEnabled", "false");
-        host.server.accounts.create(AppHost.EMAIL, AppHost.PASSWORD, "Ann Rider", "07700900123");
+        host = AppHost.startLoggedIn(h -> h.server.preferences.set("LoyaltyEnabled", "false"));
         Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
-        prefs.setAutoLoginUserName(AppHost.EMAIL);
-        prefs.setAutoLoginPassword(Utility.getMD5String(AppHost.PASSWORD));
-        host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
-        host.runUntil("the pickup screen", () -> host.fragment("CurrentLocationFragment") != null, 30000);
         host.runUntil("the firm's preferences", () -> !prefs.useLoyalty());
     }
 
@@ -166,14 +152,7 @@ public class BookingOptionsTest {
 
     /** A location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
-        LocationManager locationManager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(53.7963);
-        fix.setLongitude(-1.5466);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        host.runUntil("the pickup address", () -> host.shows("1 City Square"));
+        host.fixAtCitySquare();
         click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
         // The booking screen shows the cached payment methods and fetches them anew: wait for this

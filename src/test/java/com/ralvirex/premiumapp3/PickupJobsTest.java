@@ -1,8 +1,5 @@
 package com.ralvirex.premiumapp3;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -133,14 +130,7 @@ public class PickupJobsTest {
 
     private AppHost startAtCitySquare() {
         host = AppHost.startLoggedIn();
-        LocationManager manager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(53.7963);
-        fix.setLongitude(-1.5466);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        host.runUntil("the pickup address", () -> host.shows("1 City Square"), 30000);
+        host.fixAtCitySquare();
         return host;
     }
 

@@ -20,7 +20,7 @@ public class RatingJobTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess(host);
+        host.end();
     }
 
     @Test

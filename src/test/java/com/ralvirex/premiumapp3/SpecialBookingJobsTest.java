@@ -1,8 +1,6 @@
 package com.ralvirex.premiumapp3;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,7 +59,7 @@ public class SpecialBookingJobsTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess(host);
+        host.end();
     }
 
     @Test
@@ -121,7 +119,7 @@ public class SpecialBookingJobsTest {
         host = AppHost.startLoggedIn();
         // Today's timetable gets a flight from Amsterdam landing in two hours.
         host.server.maps.flights.add(arrivingFlight("NX", "777", LocalTime.now().plusHours(2)));
-        fixAt(53.7963, -1.5466);
+        host.fixAtCitySquare();
         click(R.id.bttSearchIcon);
         pickRow("Leeds Bradford Airport");
         host.runUntil("the flight screen", () -> host.fragment("SelectFlightPickupFragment") != null
@@ -200,7 +198,7 @@ public class SpecialBookingJobsTest {
 
     /** A location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
-        fixAt(53.7963, -1.5466);
+        host.fixAtCitySquare();
         click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
     }
@@ -247,16 +245,6 @@ public class SpecialBookingJobsTest {
         return -1;
     }
 
-    private void fixAt(double latitude, double longitude) {
-        LocationManager locationManager = (LocationManager) ApplicationInstance.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        host.runUntil("the pickup address", () -> host.shows("1 City Square"));
-    }
 
     private void chooseDestination(String name) {
         click(R.id.bttAddButtonIcon);

@@ -1,24 +1,11 @@
 package com.ralvirex.premiumapp3;
 
-import android.os.AsyncTask;
-
-import com.ralvirex.premiumapp3.feed.SystemProfile;
-import com.ralvirex.premiumapp3.feed.UserProfile;
-import com.ralvirex.premiumapp3.utils.DownloadQueue;
-import com.ralvirex.premiumapp3.utils.LocationClient;
 import com.ralvirex.premiumapp3.utils.Settings;
-import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
-import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +21,7 @@ public class StartTest {
 
     @After
     public void endProcess() {
-        endProcess(host);
+        host.end();
     }
 
     @Test
@@ -112,47 +99,5 @@ public class StartTest {
         assertEquals(6, host.server.requestCount("GetAppPreferences"));
         assertNotNull(host.fragment("SplashScreenFragment"));
         assertFalse(host.shows("Log in"));
-    }
-
-    private static boolean busy(Executor executor) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-    }
-
-    /**
-     * Ends the app as the end of its process would, so the next test in the class starts as a new
-     * process does: the activity is destroyed, the bus holds no subscribers and the app's singletons
-     * are made again from the new test's (empty) storage.
-     */
-    static void endProcess(AppHost host) {
-        if (host != null && host.controller != null) {
-            host.controller.pause().stop().destroy();
-            // Lets the requests still under way finish, so none answers into the next test.
-            long end = System.currentTimeMillis() + 3000;
-            do {
-                host.step();
-            } while (System.currentTimeMillis() < end && (busy(AsyncTask.THREAD_POOL_EXECUTOR)
-                    || busy(ThreadPoolManager.getInternetDownloadThreadPoolExecutor())));
-            host.step();
-        }
-        try {
-            for (String name : new String[]{"handlersByType", "producersByType"}) {
-                Field field = Bus.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ((Map<?, ?>) field.get(ApplicationInstance.mBus)).clear();
-            }
-            Class<?>[] singletons = {Prefs.class, Settings.class, DownloadQueue.class, LocationClient.class,
-                    UserProfile.class, SystemProfile.class};
-            for (Class<?> singleton : singletons) {
-                for (Field field : singleton.getDeclaredFields()) {
-                    if (field.getType() == singleton && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -17,12 +17,10 @@ import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.datatype.MenuItem;
 import com.ralvirex.premiumapp3.ui.fragments.TrackingMapViewChildFragment;
-import com.ralvirex.premiumapp3.utils.Utility;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
@@ -51,7 +49,7 @@ public class TrackingJobsTest {
 
     @After
     public void endProcess() {
-        StartTest.endProcess(host);
+        host.end();
     }
 
     @Test
@@ -141,23 +139,18 @@ public class TrackingJobsTest {
      * and opens Track from the menu.
      */
     static AppHost startTracking(boolean onBoard) {
-        AppHost host = new AppHost();
-        host.server.reset();
-        // the operator's own number, unlike the taxi office's
-        host.server.bookings.vendorPhone = "0113 496 0999";
-        Accounts.Account account = host.server.accounts.create(AppHost.EMAIL, AppHost.PASSWORD, "Ann Rider", "07700900123");
-        int id = book(host, account);
-        if (onBoard) {
-            host.server.bookings.passengerOnBoard(id);
-        } else {
-            host.server.bookings.dispatch(id);
-        }
-        // status updates (J27) were seen before: the app tracks from the booking list it loads
-        host.server.bookings.events.clear();
-        Prefs prefs = Prefs.getInstance(ApplicationInstance.getContext());
-        prefs.setAutoLoginUserName(AppHost.EMAIL);
-        prefs.setAutoLoginPassword(Utility.getMD5String(AppHost.PASSWORD));
-        host.controller = Robolectric.buildActivity(MapViewActivity.class).setup();
+        AppHost host = AppHost.startLoggedIn(before -> {
+            // the operator's own number, unlike the taxi office's
+            before.server.bookings.vendorPhone = "0113 496 0999";
+            int id = book(before, before.server.accounts.find(AppHost.EMAIL));
+            if (onBoard) {
+                before.server.bookings.passengerOnBoard(id);
+            } else {
+                before.server.bookings.dispatch(id);
+            }
+            // status updates (J27) were seen before: the app tracks from the booking list it loads
+            before.server.bookings.events.clear();
+        });
         host.runUntil("the pickup screen with Track in the menu", () -> host.fragment("CurrentLocationFragment") != null
                 && drawerRow(host, MapViewActivity.SIDE_MENU_TRACK_YOUR_CAR) >= 0, 30000);
         ListView drawer = host.activity().findViewById(R.id.lstLeftDrawer);
