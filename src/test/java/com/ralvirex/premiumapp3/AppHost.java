@@ -196,6 +196,30 @@ public class AppHost {
         return texts;
     }
 
+    /** Clicks the view with the given id once it shows, as a user's tap. */
+    public void click(int id) {
+        runUntil("view " + activity().getResources().getResourceEntryName(id), () -> {
+            View view = activity().findViewById(id);
+            return view != null && view.isShown();
+        });
+        activity().findViewById(id).performClick();
+        step();
+    }
+
+    /** The texts of a view and its children, a line each. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     public boolean shows(String text) {
         return visibleTexts().contains(text);
     }

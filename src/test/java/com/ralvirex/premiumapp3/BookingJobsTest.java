@@ -46,7 +46,7 @@ public class BookingJobsTest {
         openBookingScreen();
         chooseDestination("Leeds Railway Station");
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
 
         assertEquals(1, host.server.bookings.byId.size());
@@ -65,7 +65,7 @@ public class BookingJobsTest {
         chooseDestination("Leeds Railway Station");
         chooseTomorrowAt(10);
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
 
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
@@ -100,7 +100,7 @@ public class BookingJobsTest {
     public void aQuoteTheServerRefusesShowsItsReason() {
         openBookingScreen();
         host.server.fail("SearchBestOfferPapp3", "Err070", "Bookings are closed for maintenance.");
-        click(R.id.bttAddButtonIcon);
+        host.click(R.id.bttAddButtonIcon);
         pickAddress("Leeds Railway Station");
 
         host.runUntil("the server's reason", () -> host.shows("Bookings are closed for maintenance."));
@@ -111,7 +111,7 @@ public class BookingJobsTest {
     public void theConfirmationShowsTheBookingAndDoneReturnsToThePickupScreen() {
         openBookingScreen();
         chooseDestination("Leeds Town Hall");
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.shows("Booking confirmed"));
 
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
@@ -120,7 +120,7 @@ public class BookingJobsTest {
         assertTrue(host.shows("Leeds Town Hall"));
         assertTrue(host.shows("City Cabs"));
 
-        click(R.id.bttFinishBooking);
+        host.click(R.id.bttFinishBooking);
         host.runUntil("the pickup screen", () -> host.fragment("BookingConfirmationFragment") == null
                 && host.fragment("CurrentLocationFragment") != null);
     }
@@ -131,13 +131,13 @@ public class BookingJobsTest {
         openBookingScreen();
         chooseDestination("Trinity Leeds");
         chooseTomorrowAt(9);
-        click(R.id.bttNotesButton);
+        host.click(R.id.bttNotesButton);
         host.runUntil("the notes screen", () -> host.fragment("DriverNotesFragment") != null);
         ((EditText) host.activity().findViewById(R.id.txtDriverNote)).setText("Ring the bell");
-        click(R.id.bttSaveNote);
+        host.click(R.id.bttSaveNote);
         host.runUntil("the booking screen", () -> host.fragment("DriverNotesFragment") == null && host.shows("Book"));
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
 
         JsonObject search = host.server.lastRequest("SearchBestOfferPapp3");
@@ -172,7 +172,7 @@ public class BookingJobsTest {
     private void openBookingScreen() {
         host = AppHost.startLoggedIn();
         host.fixAtCitySquare();
-        click(R.id.bttPickupButton);
+        host.click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
         // The booking screen shows the cached payment methods and fetches them anew: wait for this
         // account's (the cache may hold an earlier test's).
@@ -187,7 +187,7 @@ public class BookingJobsTest {
     /** Picks a popular place as the destination and waits for its quote. */
     private void chooseDestination(String name) {
         int searches = host.server.requestCount("SearchBestOfferPapp3");
-        click(R.id.bttAddButtonIcon);
+        host.click(R.id.bttAddButtonIcon);
         pickAddress(name);
         host.runUntil("the quote", () -> host.server.requestCount("SearchBestOfferPapp3") > searches
                 && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
@@ -199,7 +199,7 @@ public class BookingJobsTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row.getId() == R.id.addDestinationScreenRow && texts(row).contains(name)) {
+            if (row.getId() == R.id.addDestinationScreenRow && AppHost.texts(row).contains(name)) {
                 list.performItemClick(row, i, adapter.getItemId(i));
                 host.runUntil("the booking screen", () -> host.fragment("AddAddressFragment") == null && host.shows(name));
                 return;
@@ -211,37 +211,14 @@ public class BookingJobsTest {
     /** Scrolls the date wheels to tomorrow at the given hour (each wheel's value sits in its first visible row). */
     private void chooseTomorrowAt(int hour) {
         int searches = host.server.requestCount("SearchBestOfferPapp3");
-        click(R.id.bttPickupDate);
+        host.click(R.id.bttPickupDate);
         host.runUntil("the date screen", () -> host.fragment("SelectPickupDateFragment") != null && host.activity().findViewById(R.id.btnSetDate) != null);
         ((ListView) host.activity().findViewById(R.id.listDates)).setSelection(1);
         ((ListView) host.activity().findViewById(R.id.listHours)).setSelection(hour);
         ((ListView) host.activity().findViewById(R.id.listMinutes)).setSelection(0);
         host.step();
-        click(R.id.btnSetDate);
+        host.click(R.id.btnSetDate);
         host.runUntil("the booking screen", () -> host.fragment("SelectPickupDateFragment") == null && host.shows("Book")
                 && host.server.requestCount("SearchBestOfferPapp3") > searches);
-    }
-
-    private void click(int id) {
-        host.runUntil("view " + host.activity().getResources().getResourceEntryName(id), () -> {
-            View view = host.activity().findViewById(id);
-            return view != null && view.isShown();
-        });
-        host.activity().findViewById(id).performClick();
-        host.step();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(texts(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -41,13 +41,13 @@ public class BookingOptionsTest {
     public void theNoteForTheDriverGoesWithTheBooking() {
         host = AppHost.startLoggedIn();
         openBookingScreen();
-        click(R.id.bttNotesButton);
+        host.click(R.id.bttNotesButton);
         host.runUntil("the notes screen", () -> host.fragment("DriverNotesFragment") != null);
         ((EditText) host.activity().findViewById(R.id.txtDriverNote)).setText("Side door, please");
-        click(R.id.bttSaveNote);
+        host.click(R.id.bttSaveNote);
         host.runUntil("the booking screen", () -> host.fragment("DriverNotesFragment") == null && host.shows("Book"));
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
         assertEquals("Side door, please", booking.offer.driverNote);
@@ -68,7 +68,7 @@ public class BookingOptionsTest {
         host.runUntil("the discounted quote", () -> host.shows(String.format(Locale.UK, "£%.2f fixed", offer.price)));
         assertEquals("welcome10", host.server.lastRequest("SearchBestOfferPapp3").get("loyaltyCardNumber").getAsString());
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
         assertEquals("WELCOME10", booking.offer.promotionCode);
@@ -98,7 +98,7 @@ public class BookingOptionsTest {
         chooseDestination("Leeds Railway Station");
         int offers = host.server.bookings.offers.size();
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         // The search has made its offer; the last car goes before the app confirms it.
         host.runUntil("the booking's offer", () -> host.server.bookings.offers.size() > offers);
         host.server.bookings.carsAvailable = false;
@@ -121,7 +121,7 @@ public class BookingOptionsTest {
         chooseDestination("Leeds Railway Station");
         int offers = host.server.bookings.offers.size();
 
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the booking's offer", () -> host.server.bookings.offers.size() > offers);
         host.server.bookings.carsAvailable = false;
 
@@ -143,17 +143,17 @@ public class BookingOptionsTest {
     }
 
     private void enterPromotionCode(String code) {
-        click(R.id.bttPromotions);
+        host.click(R.id.bttPromotions);
         host.runUntil("the promotion screen", () -> host.fragment("PromtionFragment") != null);
         ((EditText) host.activity().findViewById(R.id.txtPromotionCode)).setText(code);
-        click(R.id.bttSavePromotion);
+        host.click(R.id.bttSavePromotion);
         host.runUntil("the booking screen", () -> host.fragment("PromtionFragment") == null && host.shows("Book"));
     }
 
     /** A location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
         host.fixAtCitySquare();
-        click(R.id.bttPickupButton);
+        host.click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
         // The booking screen shows the cached payment methods and fetches them anew: wait for this
         // account's (the cache may hold an earlier test's).
@@ -167,13 +167,13 @@ public class BookingOptionsTest {
 
     /** Picks a popular place as the destination and waits for its quote. */
     private void chooseDestination(String name) {
-        click(R.id.bttAddButtonIcon);
+        host.click(R.id.bttAddButtonIcon);
         host.runUntil("the address screen", () -> host.fragment("AddAddressFragment") != null && host.shows(name));
         ListView list = host.activity().findViewById(R.id.lstParentListView);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row.getId() == R.id.addDestinationScreenRow && texts(row).contains(name)) {
+            if (row.getId() == R.id.addDestinationScreenRow && AppHost.texts(row).contains(name)) {
                 list.performItemClick(row, i, adapter.getItemId(i));
                 host.runUntil("the quote", () -> host.fragment("AddAddressFragment") == null
                         && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
@@ -181,28 +181,5 @@ public class BookingOptionsTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private void click(int id) {
-        host.runUntil("view " + host.activity().getResources().getResourceEntryName(id), () -> {
-            View view = host.activity().findViewById(id);
-            return view != null && view.isShown();
-        });
-        host.activity().findViewById(id).performClick();
-        host.step();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(texts(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

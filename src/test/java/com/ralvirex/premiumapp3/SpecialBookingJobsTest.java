@@ -77,7 +77,7 @@ public class SpecialBookingJobsTest {
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
         assertEquals(Bookings.UNKNOWN, booking.status);
 
-        click(R.id.bttContinue);
+        host.click(R.id.bttContinue);
         // The WebView posts the app's form to the 3-D Secure page, which redirects; the client
         // hears of the page it lands on.
         PostingWebView shadow = Shadow.extract(page);
@@ -102,7 +102,7 @@ public class SpecialBookingJobsTest {
         WebView page = host.activity().findViewById(R.id.wv3DSecurePage);
         Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
 
-        click(R.id.bttContinue);
+        host.click(R.id.bttContinue);
         // The bank knows no authentication for this card payment: its page sends the user back.
         host.server.payments.pendingThreeDSecure.clear();
         PostingWebView shadow = Shadow.extract(page);
@@ -120,7 +120,7 @@ public class SpecialBookingJobsTest {
         // Today's timetable gets a flight from Amsterdam landing in two hours.
         host.server.maps.flights.add(arrivingFlight("NX", "777", LocalTime.now().plusHours(2)));
         host.fixAtCitySquare();
-        click(R.id.bttSearchIcon);
+        host.click(R.id.bttSearchIcon);
         pickRow("Leeds Bradford Airport");
         host.runUntil("the flight screen", () -> host.fragment("SelectFlightPickupFragment") != null
                 && host.server.lastRequest("GetAirlines") != null);
@@ -199,17 +199,17 @@ public class SpecialBookingJobsTest {
     /** A location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
         host.fixAtCitySquare();
-        click(R.id.bttPickupButton);
+        host.click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));
     }
 
     /** The Book button; "No" when asked whether to pay with loyalty credit; then waits for the next screen. */
     private void placeBooking(java.util.function.BooleanSupplier next) {
-        click(R.id.bttPlaceBooking);
+        host.click(R.id.bttPlaceBooking);
         host.runUntil("the loyalty question or the next screen", () -> host.shows("Do you want to pay with your loyalty credit?")
                 || next.getAsBoolean());
         if (!next.getAsBoolean()) {
-            click(R.id.cancelButton);
+            host.click(R.id.cancelButton);
         }
         host.runUntil("the next screen", next);
     }
@@ -238,7 +238,7 @@ public class SpecialBookingJobsTest {
     private int position(AutoCompleteTextView field, String row) {
         ListAdapter adapter = field.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, new ListView(field.getContext()))).contains(row)) {
+            if (AppHost.texts(adapter.getView(i, null, new ListView(field.getContext()))).contains(row)) {
                 return i;
             }
         }
@@ -247,7 +247,7 @@ public class SpecialBookingJobsTest {
 
 
     private void chooseDestination(String name) {
-        click(R.id.bttAddButtonIcon);
+        host.click(R.id.bttAddButtonIcon);
         pickRow(name);
         host.runUntil("the booking screen", () -> host.fragment("AddAddressFragment") == null && host.shows(name));
     }
@@ -259,34 +259,12 @@ public class SpecialBookingJobsTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (row.getId() == R.id.addDestinationScreenRow && texts(row).contains(name)) {
+            if (row.getId() == R.id.addDestinationScreenRow && AppHost.texts(row).contains(name)) {
                 list.performItemClick(row, i, adapter.getItemId(i));
                 host.step();
                 return;
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private void click(int id) {
-        host.runUntil("view " + host.activity().getResources().getResourceEntryName(id), () -> {
-            View view = host.activity().findViewById(id);
-            return view != null && view.isShown();
-        });
-        host.activity().findViewById(id).performClick();
-        host.step();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
