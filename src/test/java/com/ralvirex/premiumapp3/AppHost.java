@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvirex.premiumapp3.feed.SystemProfile;
@@ -204,6 +206,22 @@ public class AppHost {
         });
         activity().findViewById(id).performClick();
         step();
+    }
+
+    /** Picks the named row on the address screen and waits for the booking screen to show it. */
+    public void pickAddress(String name) {
+        runUntil("the address screen", () -> fragment("AddAddressFragment") != null && shows(name));
+        ListView list = activity().findViewById(R.id.lstParentListView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row.getId() == R.id.addDestinationScreenRow && texts(row).contains(name)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                runUntil("the booking screen", () -> fragment("AddAddressFragment") == null && shows(name));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The texts of a view and its children, a line each. */

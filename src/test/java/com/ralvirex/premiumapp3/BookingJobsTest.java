@@ -1,10 +1,7 @@
 package com.ralvirex.premiumapp3;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -101,7 +98,7 @@ public class BookingJobsTest {
         openBookingScreen();
         host.server.fail("SearchBestOfferPapp3", "Err070", "Bookings are closed for maintenance.");
         host.click(R.id.bttAddButtonIcon);
-        pickAddress("Leeds Railway Station");
+        host.pickAddress("Leeds Railway Station");
 
         host.runUntil("the server's reason", () -> host.shows("Bookings are closed for maintenance."));
         assertEquals(0, host.server.requestCount("AppConfirmOffer"));
@@ -188,24 +185,9 @@ public class BookingJobsTest {
     private void chooseDestination(String name) {
         int searches = host.server.requestCount("SearchBestOfferPapp3");
         host.click(R.id.bttAddButtonIcon);
-        pickAddress(name);
+        host.pickAddress(name);
         host.runUntil("the quote", () -> host.server.requestCount("SearchBestOfferPapp3") > searches
                 && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
-    }
-
-    private void pickAddress(String name) {
-        host.runUntil("the address screen", () -> host.fragment("AddAddressFragment") != null && host.shows(name));
-        ListView list = host.activity().findViewById(R.id.lstParentListView);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row.getId() == R.id.addDestinationScreenRow && AppHost.texts(row).contains(name)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                host.runUntil("the booking screen", () -> host.fragment("AddAddressFragment") == null && host.shows(name));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     /** Scrolls the date wheels to tomorrow at the given hour (each wheel's value sits in its first visible row). */

@@ -1,10 +1,6 @@
 package com.ralvirex.premiumapp3;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -168,18 +164,7 @@ public class BookingOptionsTest {
     /** Picks a popular place as the destination and waits for its quote. */
     private void chooseDestination(String name) {
         host.click(R.id.bttAddButtonIcon);
-        host.runUntil("the address screen", () -> host.fragment("AddAddressFragment") != null && host.shows(name));
-        ListView list = host.activity().findViewById(R.id.lstParentListView);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row.getId() == R.id.addDestinationScreenRow && AppHost.texts(row).contains(name)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                host.runUntil("the quote", () -> host.fragment("AddAddressFragment") == null
-                        && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        host.pickAddress(name);
+        host.runUntil("the quote", () -> host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
     }
 }

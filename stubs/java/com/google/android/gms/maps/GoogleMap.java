@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -167,12 +168,24 @@ public final class GoogleMap {
         });
     }
 
+    /**
+     * As the real map, reports the map loaded once its view has been laid out and drawn on screen.
+     */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         if (callback != null) {
-            mHandler.post(new Runnable() {
+            mView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
-                public void run() {
-                    callback.onMapLoaded();
+                public boolean onPreDraw() {
+                    if (mView.isShown() && mView.getWidth() > 0) {
+                        mView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onMapLoaded();
+                            }
+                        });
+                    }
+                    return true;
                 }
             });
         }
