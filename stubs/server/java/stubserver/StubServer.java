@@ -313,16 +313,19 @@ public class StubServer
                     logged.addProperty(param.getKey(), param.getValue());
                 }
             }
-            lastRequests.put(name, logged);
-            requestCounts.merge(name, 1, Integer::sum);
-
-            if (down || refused.contains(name)) {
-                send(exchange, new Raw(500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8)));
-                return;
-            }
             Object reply;
-            synchronized (this) {
-                reply = run(name, endpoint, call);
+            try {
+                if (down || refused.contains(name)) {
+                    reply = new Raw(500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    synchronized (this) {
+                        reply = run(name, endpoint, call);
+                    }
+                }
+            } finally {
+                // Logged once handled, so a test that sees the request also sees what it changed.
+                lastRequests.put(name, logged);
+                requestCounts.merge(name, 1, Integer::sum);
             }
             if (reply instanceof Raw) {
                 send(exchange, (Raw) reply);

@@ -70,10 +70,9 @@ public class InformationJobsTest {
 
     @Test
     public void aNationalAppListsTheCitiesItServes() {
-        AppHost host = AppHost.startLoggedIn();
-        host.server.preferences.set("NationalApp", "true");
-        // The user leaves the app and comes back: it fetches the changed settings.
-        host.controller.pause().resume();
+        AppHost host = AppHost.startLoggedIn(h -> h.server.preferences.set("NationalApp", "true"));
+        // The drawer's rows are set again when the user leaves the app and comes back.
+        host.controller.pause().stop().restart().resume();
         openDrawer(host);
         host.runUntil("the drawer's Cities row", () -> row(host, "Cities") != null);
         clickRow(host, "Cities");
