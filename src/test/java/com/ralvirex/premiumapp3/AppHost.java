@@ -242,6 +242,11 @@ public class AppHost {
         return visibleTexts().contains(text);
     }
 
+    /** Whether the app's progress spinner (its dimmer panel) shows. */
+    public boolean spinnerShows() {
+        return activity().getDimmerPanelStatus() == com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_SHOW;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

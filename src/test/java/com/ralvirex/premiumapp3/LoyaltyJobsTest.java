@@ -18,6 +18,7 @@ import stubserver.Accounts;
 import stubserver.Payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyJobsTest {
@@ -42,6 +43,17 @@ public class LoyaltyJobsTest {
         steps(60);
         assertEquals(1, host.server.requestCount("GetLoyaltyCardTransactionsFromDate"));
         assertEquals(30, host.server.lastRequest("GetLoyaltyCardTransactionsFromDate").get("pageSize").getAsInt());
+    }
+
+    @Test
+    public void aLoyaltyListTheServerRefusesShowsNoCredit() {
+        start();
+        host.server.payments.credit(account, 5.00, "Welcome bonus", "Bonus");
+        host.server.fail("GetLoyaltyCardTransactionsFromDate", "Err060", "The loyalty card could not be read.");
+        openLoyalty();
+
+        host.runUntil("a zero balance", () -> host.shows("£0.00"));
+        assertFalse(host.shows("* Welcome bonus"));
     }
 
     @Test

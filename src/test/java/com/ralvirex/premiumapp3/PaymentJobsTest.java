@@ -111,6 +111,25 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aCardTheServerRefusesToSaveEndsTheSpinner() {
+        start();
+        host.server.fail("SaveTalroNoCreditCardUsingToken", "Err040", "The card could not be saved.");
+        RegisterCardActivity.approvedReceiptForTests = new Receipt("GBP", new Date(), "consumer-7", "card-token-7",
+                "4242", "1230", 1, null);
+        try {
+            openAddPayment();
+            host.activity().findViewById(R.id.bttSelectAddCreditCard).performClick();
+            runCardScreen();
+        } finally {
+            RegisterCardActivity.approvedReceiptForTests = null;
+        }
+
+        host.runUntil("the spinner to go", () -> host.server.requestCount("SaveTalroNoCreditCardUsingToken") == 1
+                && !host.spinnerShows());
+        assertEquals(1, account.paymentMethods.size());
+    }
+
+    @Test
     public void aDeclinedCardIsNotSaved() {
         start();
         openAddPayment();
@@ -205,6 +224,20 @@ public class PaymentJobsTest {
         host.runUntil("the account listed", () -> host.fragment("SelectPaymentMethod") != null
                 && host.fragment("SelectPaymentMethod").isVisible() && row(business.id) != null);
         assertTrue(host.shows("Acme Engineering Ltd"));
+    }
+
+    @Test
+    public void aBusinessAccountTheServerRefusesToSaveIsNotListed() {
+        openAccountForm();
+        host.server.fail("SaveNonPurseBookingAccount", "Err041", "This account is already added.");
+        type(R.id.txtAccountIdentifier, "ACME01");
+        type(R.id.txtAccountPassword, "acme2024");
+        host.activity().findViewById(R.id.bttAddAccount).performClick();
+
+        host.runUntil("the refusal", () -> host.shows(host.activity().getString(R.string.add_account_save_failed)));
+        assertEquals(1, host.server.requestCount("SaveNonPurseBookingAccount"));
+        assertEquals(1, account.paymentMethods.size());
+        assertTrue(host.fragment("AddAccountFragment").isVisible());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,21 @@ public class ProfileJobsTest {
         assertEquals("Anna", account.firstName);
         assertEquals("Smith", account.lastName);
         assertTrue(account.telephone, account.telephone.endsWith("7700900456"));
+    }
+
+    @Test
+    public void aProfileTheServerRefusesToSaveEndsTheSpinner() {
+        AppHost host = AppHost.startLoggedIn();
+        host.server.fail("SaveProfile", "Err020", "The profile could not be saved.");
+        openProfile(host);
+
+        type(host, R.id.txtFirstName, "Anna");
+        click(host, R.id.bttSave);
+        answerPasswordDialog(host, AppHost.PASSWORD);
+
+        host.runUntil("the spinner to go", () -> host.server.requestCount("SaveProfile") == 1 && !host.spinnerShows());
+        assertNotNull(host.fragment("UserProfileFragment"));
+        assertEquals("Ann", host.server.accounts.find(AppHost.EMAIL).firstName);
     }
 
     @Test
@@ -95,6 +111,25 @@ public class ProfileJobsTest {
         assertEquals(Accounts.md5("newSecret34"), host.server.accounts.find(AppHost.EMAIL).passwordMd5);
         assertEquals(Accounts.md5("newSecret34"),
                 Prefs.getInstance(ApplicationInstance.getContext()).getAutoLoginPassword());
+    }
+
+    @Test
+    public void aPasswordChangeTheServerRefusesShowsTheError() {
+        AppHost host = AppHost.startLoggedIn();
+        host.server.fail("SaveProfile", "Err021", "The password could not be changed.");
+        openProfile(host);
+        click(host, R.id.bttChangePassword);
+        host.runUntil("the change password screen", () -> host.fragment("ChangePasswordFragment") != null
+                && host.fragment("ChangePasswordFragment").isResumed());
+
+        type(host, R.id.txtCurrentPassword, AppHost.PASSWORD);
+        type(host, R.id.txtNewPassword, "newSecret34");
+        type(host, R.id.txtConfirmPassword, "newSecret34");
+        click(host, R.id.bttSavePassword);
+
+        host.runUntil("the error message", () -> host.shows(host.activity().getString(R.string.change_password_failed)));
+        assertFalse(host.spinnerShows());
+        assertEquals(Accounts.md5(AppHost.PASSWORD), host.server.accounts.find(AppHost.EMAIL).passwordMd5);
     }
 
     @Test

@@ -53,7 +53,8 @@ public class RegisterDeviceForToken extends BaseClass implements Acknowledgement
    @Override
    public Object getEventTypeError()
    {
-      return new EVENT_REGISTER_DEVICE_NOTIFICATIONS_FAILURE();
+      // None for error(): the download posts its failure itself.
+      return null;
    }
 
    @Override

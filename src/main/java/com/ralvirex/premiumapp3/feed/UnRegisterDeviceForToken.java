@@ -20,7 +20,8 @@ public class UnRegisterDeviceForToken extends BaseClass implements Acknowledgeme
 	public MessageTypes.InternalMessages getTimeoutMessage() { return MetaData.TIMEOUT; }
 
     public Object getEventTypeSuccess() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_SUCCESS();}
-    public Object getEventTypeError() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();}
+    // None for error(): the download posts its failure itself.
+    public Object getEventTypeError() {return null;}
     public Object getEventTypeTimeout() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();}
 
     public static MessageTypes.InternalMessages getCancelled(){ return MetaData.CANCELLATION; }

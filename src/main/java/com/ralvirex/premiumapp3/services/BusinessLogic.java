@@ -213,8 +213,16 @@ public class BusinessLogic {
 				//TODO: control this error at the main thread, to be passed to the UI
 				InternalMessages errorMessage = ((AcknowledgementInterface) result).getErrorMessage();
 
+				// A result's error message takes the error to its handler; a result without one
+				// has its error event posted, as complete() posts the success event.
 				if (errorMessage != null){
 					ProcessingService.sendMessage(errorMessage);
+				} else {
+					Object eventType = ((AcknowledgementInterface) result).getEventTypeError();
+
+					if (eventType != null){
+						mBus.post(eventType);
+					}
 				}
 			}
 

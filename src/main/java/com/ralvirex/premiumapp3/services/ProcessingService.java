@@ -15,6 +15,7 @@ import com.ralvirex.premiumapp3.events.EVENT_APP_PREFERENCES_DOWNLOADED;
 import com.ralvirex.premiumapp3.events.EVENT_APP_PREFERENCES_UNABLE_TO_DOWNLOAD;
 import com.ralvirex.premiumapp3.events.EVENT_APP_PREFERENCE_BYNAME_DOWNLOAD_PROGRESS;
 import com.ralvirex.premiumapp3.events.EVENT_GET_BEST_OFFER_CANCELLED;
+import com.ralvirex.premiumapp3.events.EVENT_SAVE_TALRONO_CREDIT_CARD_ERROR;
 import com.ralvirex.premiumapp3.events.EVENT_TOP_UP_LOYALTY_ERROR;
 import com.ralvirex.premiumapp3.feed.GetSearchBestOfferPapp3;
 import com.ralvirex.premiumapp3.feed.UserProfile;
@@ -132,7 +133,6 @@ public class ProcessingService extends Service {
 				case DELETE_PAYMENT_METHOD_TIMEOUT:
 				case SAVE_TALRONO_CREDIT_CARD_USING_TOKEN_ACKNOWLEDGE:
 				case SAVE_TALRONO_CREDIT_CARD_USING_TOKEN_CANCELLED:
-				case SAVE_TALRONO_CREDIT_CARD_USING_TOKEN_ERROR:
 				case UI_STATE_ACKNOWLEDGE:
 				case REGISTER_CANCELLED:
 				case REGISTER_ACKNOWLEDGE:
@@ -695,6 +695,11 @@ public class ProcessingService extends Service {
 
 				case TOP_UP_LOYALTY_WITH_CREDIT_CARD_TRANSACTION_ERROR: {
 					ApplicationInstance.mBus.post(new EVENT_TOP_UP_LOYALTY_ERROR());
+				}
+				break;
+
+				case SAVE_TALRONO_CREDIT_CARD_USING_TOKEN_ERROR: {
+					ApplicationInstance.mBus.post(new EVENT_SAVE_TALRONO_CREDIT_CARD_ERROR());
 				}
 				break;
 

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.debug.Debug;
 import com.ralvirex.premiumapp3.events.EVENT_PROGRESS_VIEW;
-import com.ralvirex.premiumapp3.events.EVENT_SAVE_ACCOUNT_ERROR;
 import com.ralvirex.premiumapp3.events.EVENT_SAVE_ACCOUNT_RESPONSE;
 import com.ralvirex.premiumapp3.events.EVENT_SET_ACTION_BAR_TITLE;
 import com.ralvirex.premiumapp3.events.EVENT_UI_SHOW_MESSAGE_DIALOG;
@@ -224,6 +223,16 @@ public class AddAccountFragment extends BaseFragment
     {
         Debug.info();
 
+        SaveAccount result = response.getSaveAccount();
+
+        // The reply's content is the id of the saved payment method; none means the save was
+        // refused.
+        if ((result.payload == null) || (result.payload.content <= 0))
+        {
+            showAccountError(R.string.add_account_save_failed);
+            return;
+        }
+
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
         // Back past the add-payment choice to the payment method list, which fetches the list
@@ -236,13 +245,5 @@ public class AddAccountFragment extends BaseFragment
                 mPresentationController.popToPaymentMethodList();
             }
         });
-    }
-
-    @Subscribe
-    public void handleSaveAccountError(EVENT_SAVE_ACCOUNT_ERROR error)
-    {
-        Debug.info();
-
-        showAccountError(R.string.add_account_save_failed);
     }
 }
