@@ -1,7 +1,8 @@
 // Stand-in for the taxi firm's API server: vehicle markers around the point asked about, offers
 // priced from the trip's driving distance, bookings made from them (list, get, cancel, release,
-// rate, recent destinations), the car assigned to a booking and its driver, the car moving towards
-// the pickup (then the destination) on each location poll, and the status events the app polls.
+// rate, recent destinations, loyalty credit used when the search asks for it), the car assigned to
+// a booking and its driver, the car moving towards the pickup (then the destination) on each
+// location poll, and the status events the app polls.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -86,6 +87,8 @@ public class Bookings
         public long etaSeconds;
         public String driverNote;
         public String promotionCode;
+        /** The search asked to pay with the rider's loyalty credit. */
+        public boolean useLoyalty;
         public boolean used;
     }
 
@@ -105,6 +108,8 @@ public class Bookings
         public double carHeading;
         public int rating = -1;
         public String feedback;
+        /** Paid in part or whole with loyalty credit. */
+        public boolean hasLoyalty;
         /** {PaReq, AcsUrl, ThreeDSecurePostPge} while the card's 3-D Secure step is pending. */
         public JsonObject threeDSecure;
     }
@@ -514,6 +519,7 @@ public class Bookings
         offer.to = bookingAddress(sentDestination, offer.destination);
         offer.vehicleSpecification = call.integer("vehicleSpecification", 0);
         offer.driverNote = call.str("driverNote");
+        offer.useLoyalty = call.bool("useLoyalty");
         offer.paymentMethod = call.obj("paymentType") != null
                 ? mServer.payments.method(account, (int) StubServer.number(string(call.obj("paymentType"), "Id"), -1))
                 : mServer.payments.method(account, account.defaultPaymentMethodId);
@@ -616,15 +622,21 @@ public class Bookings
         booking.pickupMessage = pickupMessage(offer, booking.flight);
         final String status = booking.pickupMessage != null || !offer.asap ? BOOKED_NOT_ACTIVE : CONFIRMED;
         byId.put(booking.id, booking);
+        // Once confirmed, loyalty credit pays what it covers of the price, if the search asked for it.
+        Runnable confirm = () -> {
+            booking.status = status;
+            booking.threeDSecure = null;
+            if (offer.useLoyalty && account.loyaltyBalance > 0) {
+                mServer.payments.credit(account, -Math.min(account.loyaltyBalance, offer.price), "Trip " + booking.id, "Trip");
+                booking.hasLoyalty = true;
+            }
+        };
         if (payment.type == Payments.CARD && payment.threeDSecure) {
             booking.status = UNKNOWN;
-            booking.threeDSecure = mServer.payments.startThreeDSecure("Booking", () -> {
-                booking.status = status;
-                booking.threeDSecure = null;
-            });
+            booking.threeDSecure = mServer.payments.startThreeDSecure("Booking", confirm);
             return new Reply("ERROR", "Err074", "Your card needs to be authorised for this booking.", null, content(booking));
         }
-        booking.status = status;
+        confirm.run();
         return content(booking);
     }
 
@@ -650,7 +662,7 @@ public class Bookings
                 "PickupMessage", booking.released ? null : booking.pickupMessage,
                 "PickupMessageLabel", booking.pickupMessage == null || booking.released ? null : "I'm ready",
                 "ThreeDAuthResult", booking.threeDSecure,
-                "HasLoyalty", false, "IsAvailable", true, "IsChanged", false);
+                "HasLoyalty", booking.hasLoyalty, "IsAvailable", true, "IsChanged", false);
     }
 
     private JsonObject vehicle(Booking booking)

@@ -4,6 +4,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ralvirex.premiumapp3.events.EVENT_BOOKING_LIST_FOR_USER_RESPONSE;
+import com.ralvirex.premiumapp3.events.EVENT_GET_LOYALTY_CARD_TRANSACTIONS;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import static org.junit.Assert.assertTrue;
 public class BookingJobsTest {
 
     private AppHost host;
+    /** Balances and booking lists delivered while the booking screen shows, so its handlers took them too. */
+    private int balancesSeen, bookingListsSeen;
 
     /** The user leaves the app, as between two uses of it (the app's singletons live on). */
     @After
@@ -115,11 +120,57 @@ public class BookingJobsTest {
         assertTrue(host.visibleTexts().toString(), host.shows("Reference: " + booking.id));
         assertTrue(host.shows("1 City Square"));
         assertTrue(host.shows("Leeds Town Hall"));
-        assertTrue(host.shows("City Cabs"));
+        // The firm's own booking: no other operator's warning.
+        assertFalse(host.shows("Changing the destination may change the price."));
 
         host.click(R.id.bttFinishBooking);
         host.runUntil("the pickup screen", () -> host.fragment("BookingConfirmationFragment") == null
                 && host.fragment("CurrentLocationFragment") != null);
+    }
+
+    /** J15: a rider who pays cash books with loyalty credit, not offered again while that booking is upcoming. */
+    @Test
+    public void aCashRiderPaysWithLoyaltyCreditOnce() {
+        ApplicationInstance.mBus.register(this);
+        openBookingScreen(h -> h.server.payments.credit(h.server.accounts.find(AppHost.EMAIL), 50, "Welcome bonus", "Bonus"));
+        host.runUntil("the balance read", () -> balancesSeen > 0);
+        chooseDestination("Leeds Railway Station");
+        host.click(R.id.bttPlaceBooking);
+        host.runUntil("the loyalty question", () -> host.shows("Do you want to pay with your loyalty credit?"));
+        host.click(R.id.confirmButton);
+        host.runUntil("the booking confirmation", () -> host.fragment("BookingConfirmationFragment") != null);
+
+        assertTrue(host.server.lastRequest("SearchBestOfferPapp3").get("useLoyalty").getAsBoolean());
+        Bookings.Booking booking = host.server.bookings.byId.values().iterator().next();
+        assertTrue(booking.hasLoyalty);
+        assertEquals(50 - booking.offer.price, host.server.accounts.find(AppHost.EMAIL).loyaltyBalance, 0.001);
+
+        host.click(R.id.bttFinishBooking);
+        host.runUntil("the pickup screen", () -> host.fragment("BookingConfirmationFragment") == null
+                && host.fragment("CurrentLocationFragment") != null);
+        int lists = bookingListsSeen;
+        host.click(R.id.bttPickupButton);
+        // With credit left, the booking screen looks in the booking list for an upcoming booking that used it.
+        host.runUntil("the booking list read", () -> bookingListsSeen > lists);
+        chooseDestination("Leeds Town Hall");
+        host.click(R.id.bttPlaceBooking);
+        host.runUntil("the second booking", () -> host.server.bookings.byId.size() == 2 && host.fragment("BookingConfirmationFragment") != null);
+        assertFalse(host.server.lastRequest("SearchBestOfferPapp3").get("useLoyalty").getAsBoolean());
+        ApplicationInstance.mBus.unregister(this);
+    }
+
+    @Subscribe
+    public void seeBalance(EVENT_GET_LOYALTY_CARD_TRANSACTIONS balance) {
+        balancesSeen += onBookingScreen() ? 1 : 0;
+    }
+
+    @Subscribe
+    public void seeBookingList(EVENT_BOOKING_LIST_FOR_USER_RESPONSE list) {
+        bookingListsSeen += onBookingScreen() ? 1 : 0;
+    }
+
+    private boolean onBookingScreen() {
+        return host != null && host.fragment("BookingFragment") != null && host.fragment("BookingFragment").isVisible();
     }
 
     /** What the search sends for a booking with destination, date and note, and what the confirm sends back. */
@@ -167,7 +218,11 @@ public class BookingJobsTest {
 
     /** Logged in, a location fix at 1 City Square, then the pickup screen's button. */
     private void openBookingScreen() {
-        host = AppHost.startLoggedIn();
+        openBookingScreen(h -> { });
+    }
+
+    private void openBookingScreen(java.util.function.Consumer<AppHost> before) {
+        host = AppHost.startLoggedIn(before);
         host.fixAtCitySquare();
         host.click(R.id.bttPickupButton);
         host.runUntil("the booking screen", () -> host.fragment("BookingFragment") != null && host.shows("Book"));

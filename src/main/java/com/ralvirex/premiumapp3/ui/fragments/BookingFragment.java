@@ -330,7 +330,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
                         GetPaymentMethodsContent selectedPaymentMethod = null;
 
                         for (GetPaymentMethodsContent currentPaymentMethod: paymentMethods.content) {
-                            if(currentPaymentMethod.isCardPaymentType()){
+                            if(currentPaymentMethod.isCardPaymentType() && currentPaymentMethod.isInUse){
                                 selectedPaymentMethod = currentPaymentMethod;
                                 break;
                             }
