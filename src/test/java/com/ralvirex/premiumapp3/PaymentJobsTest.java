@@ -90,15 +90,7 @@ public class PaymentJobsTest {
     @Test
     public void addACardThroughTheCardScreen() {
         start();
-        RegisterCardActivity.approvedReceiptForTests = new Receipt("GBP", new Date(), "consumer-7", "card-token-7",
-                "4242", "1230", 1, null);
-        try {
-            openAddPayment();
-            host.activity().findViewById(R.id.bttSelectAddCreditCard).performClick();
-            runCardScreen();
-        } finally {
-            RegisterCardActivity.approvedReceiptForTests = null;
-        }
+        addApprovedCardThroughTheCardScreen();
 
         host.runUntil("the card saved", () -> host.server.requestCount("SaveTalroNoCreditCardUsingToken") == 1
                 && account.paymentMethods.size() == 2);
@@ -114,15 +106,7 @@ public class PaymentJobsTest {
     public void aCardTheServerRefusesToSaveEndsTheSpinner() {
         start();
         host.server.fail("SaveTalroNoCreditCardUsingToken", "Err040", "The card could not be saved.");
-        RegisterCardActivity.approvedReceiptForTests = new Receipt("GBP", new Date(), "consumer-7", "card-token-7",
-                "4242", "1230", 1, null);
-        try {
-            openAddPayment();
-            host.activity().findViewById(R.id.bttSelectAddCreditCard).performClick();
-            runCardScreen();
-        } finally {
-            RegisterCardActivity.approvedReceiptForTests = null;
-        }
+        addApprovedCardThroughTheCardScreen();
 
         host.runUntil("the spinner to go", () -> host.server.requestCount("SaveTalroNoCreditCardUsingToken") == 1
                 && !host.spinnerShows());
@@ -291,6 +275,19 @@ public class PaymentJobsTest {
         RegisterCardActivity cardScreen = Robolectric.buildActivity(RegisterCardActivity.class, started.intent).setup().get();
         shadowOf(host.activity()).receiveResult(started.intent, shadowOf(cardScreen).getResultCode(),
                 shadowOf(cardScreen).getResultIntent());
+    }
+
+    /** From the wallet, adds a card ending 4242 that the card screen approves, as the card SDK would. */
+    private void addApprovedCardThroughTheCardScreen() {
+        RegisterCardActivity.approvedReceiptForTests = new Receipt("GBP", new Date(), "consumer-7", "card-token-7",
+                "4242", "1230", 1, null);
+        try {
+            openAddPayment();
+            host.activity().findViewById(R.id.bttSelectAddCreditCard).performClick();
+            runCardScreen();
+        } finally {
+            RegisterCardActivity.approvedReceiptForTests = null;
+        }
     }
 
     private void openAddPayment() {

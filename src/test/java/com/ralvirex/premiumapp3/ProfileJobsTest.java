@@ -95,15 +95,7 @@ public class ProfileJobsTest {
     @Test
     public void changedPasswordIsSentAndUsedForTheNextLogIn() {
         AppHost host = AppHost.startLoggedIn();
-        openProfile(host);
-        click(host, R.id.bttChangePassword);
-        host.runUntil("the change password screen", () -> host.fragment("ChangePasswordFragment") != null
-                && host.fragment("ChangePasswordFragment").isResumed());
-
-        type(host, R.id.txtCurrentPassword, AppHost.PASSWORD);
-        type(host, R.id.txtNewPassword, "newSecret34");
-        type(host, R.id.txtConfirmPassword, "newSecret34");
-        click(host, R.id.bttSavePassword);
+        changePassword(host, AppHost.PASSWORD);
 
         host.runUntil("the change password screen to close", () -> host.fragment("ChangePasswordFragment") == null);
         JsonObject sent = host.server.lastRequest("SaveProfile");
@@ -117,15 +109,7 @@ public class ProfileJobsTest {
     public void aPasswordChangeTheServerRefusesShowsTheError() {
         AppHost host = AppHost.startLoggedIn();
         host.server.fail("SaveProfile", "Err021", "The password could not be changed.");
-        openProfile(host);
-        click(host, R.id.bttChangePassword);
-        host.runUntil("the change password screen", () -> host.fragment("ChangePasswordFragment") != null
-                && host.fragment("ChangePasswordFragment").isResumed());
-
-        type(host, R.id.txtCurrentPassword, AppHost.PASSWORD);
-        type(host, R.id.txtNewPassword, "newSecret34");
-        type(host, R.id.txtConfirmPassword, "newSecret34");
-        click(host, R.id.bttSavePassword);
+        changePassword(host, AppHost.PASSWORD);
 
         host.runUntil("the error message", () -> host.shows(host.activity().getString(R.string.change_password_failed)));
         assertFalse(host.spinnerShows());
@@ -135,15 +119,7 @@ public class ProfileJobsTest {
     @Test
     public void aWrongCurrentPasswordChangesNothing() {
         AppHost host = AppHost.startLoggedIn();
-        openProfile(host);
-        click(host, R.id.bttChangePassword);
-        host.runUntil("the change password screen", () -> host.fragment("ChangePasswordFragment") != null
-                && host.fragment("ChangePasswordFragment").isResumed());
-
-        type(host, R.id.txtCurrentPassword, "not-my-password");
-        type(host, R.id.txtNewPassword, "newSecret34");
-        type(host, R.id.txtConfirmPassword, "newSecret34");
-        click(host, R.id.bttSavePassword);
+        changePassword(host, "not-my-password");
 
         host.runUntil("the invalid password message", () -> host.shows("The password is incorrect."));
         assertEquals(0, host.server.requestCount("SaveProfile"));
@@ -185,6 +161,19 @@ public class ProfileJobsTest {
             }
         }
         return false;
+    }
+
+    /** Opens the change password screen from the profile and asks for "newSecret34" with this current password. */
+    private static void changePassword(AppHost host, String current) {
+        openProfile(host);
+        click(host, R.id.bttChangePassword);
+        host.runUntil("the change password screen", () -> host.fragment("ChangePasswordFragment") != null
+                && host.fragment("ChangePasswordFragment").isResumed());
+
+        type(host, R.id.txtCurrentPassword, current);
+        type(host, R.id.txtNewPassword, "newSecret34");
+        type(host, R.id.txtConfirmPassword, "newSecret34");
+        click(host, R.id.bttSavePassword);
     }
 
     /** Types the password into the shown dialog and confirms it. */
