@@ -442,6 +442,7 @@ public class Prefs {
     @Produce
     public EVENT_RECENT_DESTINATION_ADDRESSES produceRecentLocations() {
         Debug.info();
+        GetRecentDestinationAddresses.sendGetRecentDestinationAddresses();
         return new EVENT_RECENT_DESTINATION_ADDRESSES(GetRecentDestinationAddresses.getRecentLocations());
     }
 

@@ -24,6 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J8 search for an address (pickup or destination) and J13 add a destination and see the route.
@@ -103,6 +104,24 @@ public class AddressJobsTest {
         openDestinationSearch();
         host.runUntil("the popular addresses", () -> host.shows("Popular places") && host.shows("Leeds Town Hall"));
         assertEquals(0, host.server.requestCount("SearchBestOfferPapp3"));
+    }
+
+    /** J8: the rider's past destinations are offered again, nearest first, and one picked is the trip's destination. */
+    @Test
+    public void pastDestinationsAreOfferedAgain() {
+        startAtCitySquare();
+        host.book("1 City Square", new double[] {53.7963, -1.5466}, "30 Briggate", new double[] {53.7968, -1.5418});
+        host.book("1 City Square", new double[] {53.7963, -1.5466}, "25 Otley Road", new double[] {53.819, -1.576});
+        openDestinationSearch();
+        host.runUntil("the recent places", () -> rows().contains("Recent places|") && host.shows("25 Otley Road"));
+        List<String> rows = rows();
+        int header = rows.indexOf("Recent places|");
+        assertTrue(rows.toString(), rows.get(header + 1).contains("|30 Briggate|") && rows.get(header + 2).contains("|25 Otley Road|"));
+
+        int searches = host.server.requestCount("SearchBestOfferPapp3");
+        host.pickAddress("25 Otley Road");
+        host.runUntil("the quote", () -> host.server.requestCount("SearchBestOfferPapp3") > searches);
+        assertEquals("25 Otley Road", host.server.lastRequest("SearchBestOfferPapp3").getAsJsonObject("destinationAddress").get("FirstLine").getAsString());
     }
 
     private void startAtCitySquare() {

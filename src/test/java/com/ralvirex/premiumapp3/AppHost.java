@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.feed.SystemProfile;
 import com.ralvirex.premiumapp3.feed.UserProfile;
 import com.ralvirex.premiumapp3.services.ProcessingService;
@@ -28,8 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +46,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +98,38 @@ public class AppHost {
 
     public static final String EMAIL = "ann@example.com";
     public static final String PASSWORD = "secret12";
+
+    /** Books a trip for the app's account as the app does: a search, then the offer confirmed. */
+    public int book(String from, double[] pickup, String to, double[] destination) {
+        Accounts.Account account = server.accounts.find(EMAIL);
+        String token = server.accounts.newToken(account);
+        JsonObject offer = post("SearchBestOfferPapp3", "{\"token\":\"" + token + "\",\"bookingType\":1,"
+                + "\"pickupAddress\":" + address(from, pickup) + ",\"destinationAddress\":" + address(to, destination) + "}");
+        JsonObject booking = post("AppConfirmOffer", "{\"token\":\"" + token + "\",\"offerId\":" + offer.get("OfferId")
+                + ",\"price\":" + offer.get("Price") + "}");
+        return booking.get("BookingId").getAsInt();
+    }
+
+    private static String address(String firstLine, double[] point) {
+        return "{\"FirstLine\":\"" + firstLine + "\",\"Latitude\":" + point[0] + ",\"Longitude\":" + point[1] + "}";
+    }
+
+    /** The reply's Content. */
+    private static JsonObject post(String endpoint, String body) {
+        try {
+            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/TaxiProApi.svc/" + endpoint).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject(endpoint + "Result").getAsJsonObject("Content");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** A location fix at 1 City Square, Leeds; returns once the pickup screen shows its address. */
     public void fixAtCitySquare() {

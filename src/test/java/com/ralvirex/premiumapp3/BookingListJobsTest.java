@@ -8,8 +8,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.ui.datatype.MenuItem;
 
 import org.junit.After;
@@ -17,17 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
-import stubserver.Accounts;
 import stubserver.Bookings;
 
 import static org.junit.Assert.assertEquals;
@@ -55,9 +45,9 @@ public class BookingListJobsTest {
     @Test
     public void seeMyBookings() {
         host = AppHost.startLoggedIn();
-        int old = book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
+        int old = host.book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
         host.server.bookings.complete(old);
-        book("Leeds Railway Station", STATION, "1 City Square", CITY_SQUARE);
+        host.book("Leeds Railway Station", STATION, "1 City Square", CITY_SQUARE);
 
         openBookingList();
 
@@ -71,7 +61,7 @@ public class BookingListJobsTest {
     @Test
     public void seeOneBookingsDetails() {
         host = AppHost.startLoggedIn();
-        int id = book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
+        int id = host.book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
         openBookingList();
 
         host.activity().findViewById(R.id.rlNextBooking).performClick();
@@ -86,7 +76,7 @@ public class BookingListJobsTest {
     @Test
     public void cancelABooking() {
         host = AppHost.startLoggedIn();
-        int id = book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
+        int id = host.book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
         openBookingList();
         host.activity().findViewById(R.id.rlNextBooking).performClick();
         View details = openDetails();
@@ -108,7 +98,7 @@ public class BookingListJobsTest {
     @Test
     public void refusedCancellationOffersACall() {
         host = AppHost.startLoggedIn();
-        int id = book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
+        int id = host.book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
         host.server.fail("AppCancelBooking", "Err080", "This booking can no longer be cancelled.");
         openBookingList();
 
@@ -122,7 +112,7 @@ public class BookingListJobsTest {
     @Test
     public void releaseABooking() {
         host = AppHost.startLoggedIn();
-        int id = book("Leeds Bradford Airport", AIRPORT, "1 City Square", CITY_SQUARE);
+        int id = host.book("Leeds Bradford Airport", AIRPORT, "1 City Square", CITY_SQUARE);
         openBookingList();
         host.activity().findViewById(R.id.rlNextBooking).performClick();
         View details = openDetails();
@@ -138,12 +128,12 @@ public class BookingListJobsTest {
     @Test
     public void aReleaseThatTimesOutCancelsNothing() {
         host = AppHost.startLoggedIn();
-        int cancelled = book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
+        int cancelled = host.book("1 City Square", CITY_SQUARE, "Leeds Railway Station", STATION);
         openBookingList();
         host.activity().findViewById(R.id.bttBookingListCancelBooking).performClick();
         answerYes();
         host.runUntil("the cancellation", () -> Bookings.CANCELLED.equals(host.server.bookings.byId.get(cancelled).status));
-        int airport = book("Leeds Bradford Airport", AIRPORT, "1 City Square", CITY_SQUARE);
+        int airport = host.book("Leeds Bradford Airport", AIRPORT, "1 City Square", CITY_SQUARE);
         shadowOf(host.activity()).clickMenuItem(R.id.mnuRefresh);
         host.runUntil("the airport booking", () -> host.shows("Leeds Bradford Airport"));
         host.activity().findViewById(R.id.rlNextBooking).performClick();
@@ -162,38 +152,6 @@ public class BookingListJobsTest {
     }
 
     // -------------------------------------------------------------------------------------------
-
-    /** Books a trip for the app's account as the app does: a search, then the offer confirmed. */
-    private int book(String from, double[] pickup, String to, double[] destination) {
-        Accounts.Account account = host.server.accounts.find(AppHost.EMAIL);
-        String token = host.server.accounts.newToken(account);
-        JsonObject offer = post("SearchBestOfferPapp3", "{\"token\":\"" + token + "\",\"bookingType\":1,"
-                + "\"pickupAddress\":" + address(from, pickup) + ",\"destinationAddress\":" + address(to, destination) + "}");
-        JsonObject booking = post("AppConfirmOffer", "{\"token\":\"" + token + "\",\"offerId\":" + offer.get("OfferId")
-                + ",\"price\":" + offer.get("Price") + "}");
-        return booking.get("BookingId").getAsInt();
-    }
-
-    private static String address(String firstLine, double[] point) {
-        return "{\"FirstLine\":\"" + firstLine + "\",\"Latitude\":" + point[0] + ",\"Longitude\":" + point[1] + "}";
-    }
-
-    /** The reply's Content. */
-    private static JsonObject post(String endpoint, String body) {
-        try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/TaxiProApi.svc/" + endpoint).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject(endpoint + "Result").getAsJsonObject("Content");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Drawer row "bookings" (menu item 0), then waits for the list to load. */
     private void openBookingList() {

@@ -15,7 +15,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.services.GCMPAPPListenerService;
 
 import org.junit.Test;
@@ -23,14 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +92,7 @@ public class InformationJobsTest {
     @Test
     public void theCyclicPollShowsThatTheCarIsOnItsWay() {
         AppHost host = AppHost.startLoggedIn();
-        int booking = book(host);
+        int booking = host.book("From", new double[] {53.7963, -1.5466}, "To", new double[] {53.8008, -1.5491});
         host.server.bookings.dispatch(booking);
 
         host.runUntil("the dispatched message", () -> host.shows("Your car is on its way"), 60000);
@@ -111,7 +104,7 @@ public class InformationJobsTest {
     @Test
     public void aStatusPushFetchesTheEventsAtOnce() {
         AppHost host = AppHost.startLoggedIn();
-        int booking = book(host);
+        int booking = host.book("From", new double[] {53.7963, -1.5466}, "To", new double[] {53.8008, -1.5491});
         host.runUntil("the first poll", () -> host.server.requestCount("GetAppEventsForUser") > 0, 60000);
         int polls = host.server.requestCount("GetAppEventsForUser");
         host.server.bookings.arrive(booking);
@@ -128,7 +121,7 @@ public class InformationJobsTest {
     @Test
     public void aStatusPushWhileTheAppIsHiddenRaisesANotification() {
         AppHost host = AppHost.startLoggedIn();
-        int booking = book(host);
+        int booking = host.book("From", new double[] {53.7963, -1.5466}, "To", new double[] {53.8008, -1.5491});
         host.server.bookings.dispatch(booking);
         host.controller.pause().stop();
 
@@ -205,33 +198,5 @@ public class InformationJobsTest {
             }
         }
         return null;
-    }
-
-    /** A trip booked for the app's account on the server, by a search and the offer confirmed. */
-    private static int book(AppHost host) {
-        String token = host.server.accounts.newToken(host.server.accounts.find(AppHost.EMAIL));
-        JsonObject offer = post("SearchBestOfferPapp3", "{\"token\":\"" + token + "\",\"bookingType\":1,"
-                + "\"pickupAddress\":{\"FirstLine\":\"From\",\"Latitude\":53.7963,\"Longitude\":-1.5466},"
-                + "\"destinationAddress\":{\"FirstLine\":\"To\",\"Latitude\":53.8008,\"Longitude\":-1.5491}}")
-                .getAsJsonObject("SearchBestOfferPapp3Result").getAsJsonObject("Content");
-        return post("AppConfirmOffer", "{\"token\":\"" + token + "\",\"offerId\":" + offer.get("OfferId")
-                + ",\"price\":" + offer.get("Price") + "}")
-                .getAsJsonObject("AppConfirmOfferResult").getAsJsonObject("Content").get("BookingId").getAsInt();
-    }
-
-    private static JsonObject post(String endpoint, String body) {
-        try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/TaxiProApi.svc/" + endpoint).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.ui.datatype.MenuItem;
 import com.ralvirex.premiumapp3.ui.fragments.TrackingMapViewChildFragment;
@@ -23,15 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,7 +132,7 @@ public class TrackingJobsTest {
         AppHost host = AppHost.startLoggedIn(before -> {
             // the operator's own number, unlike the taxi office's
             before.server.bookings.vendorPhone = "0113 496 0999";
-            int id = book(before, before.server.accounts.find(AppHost.EMAIL));
+            int id = before.book("From", new double[] {PICKUP.latitude, PICKUP.longitude}, "To", new double[] {DESTINATION.latitude, DESTINATION.longitude});
             if (onBoard) {
                 before.server.bookings.passengerOnBoard(id);
             } else {
@@ -169,34 +159,6 @@ public class TrackingJobsTest {
             }
         }
         return -1;
-    }
-
-    /** Books a trip for the account through the server's API, as the app's booking flow does. */
-    private static int book(AppHost host, Accounts.Account account) {
-        String token = host.server.accounts.newToken(account);
-        JsonObject search = post("SearchBestOfferPapp3", "{\"token\":\"" + token + "\",\"bookingType\":1,"
-                + "\"pickupAddress\":{\"FirstLine\":\"From\",\"Latitude\":" + PICKUP.latitude + ",\"Longitude\":" + PICKUP.longitude + "},"
-                + "\"destinationAddress\":{\"FirstLine\":\"To\",\"Latitude\":" + DESTINATION.latitude + ",\"Longitude\":" + DESTINATION.longitude + "}}");
-        JsonObject offer = search.getAsJsonObject("SearchBestOfferPapp3Result").getAsJsonObject("Content");
-        JsonObject confirm = post("AppConfirmOffer", "{\"token\":\"" + token + "\",\"offerId\":" + offer.get("OfferId")
-                + ",\"price\":" + offer.get("Price") + "}");
-        return confirm.getAsJsonObject("AppConfirmOfferResult").getAsJsonObject("Content").get("BookingId").getAsInt();
-    }
-
-    private static JsonObject post(String endpoint, String body) {
-        try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/TaxiProApi.svc/" + endpoint).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private GoogleMap map() {

@@ -6,6 +6,7 @@ import com.ralvirex.premiumapp3.ApplicationInstance;
 import com.ralvirex.premiumapp3.Prefs;
 import com.ralvirex.premiumapp3.events.EVENT_RECENT_ADDRESSES_RESPONSE;
 import com.ralvirex.premiumapp3.services.MessageTypes;
+import com.ralvirex.premiumapp3.services.ProcessingService;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -72,5 +73,9 @@ public class GetRecentDestinationAddresses extends BaseClass implements Acknowle
      */
     public static GetRecentDestinationAddressesResult getRecentLocations() {
         return Prefs.getInstance(ApplicationInstance.getContext()).getRecentLocations();
+    }
+
+    public static void sendGetRecentDestinationAddresses() {
+        ProcessingService.sendMessage(MessageTypes.InternalMessages.GET_RECENT_DESTINATION_ADDRESSES_REQUEST);
     }
 }
