@@ -255,7 +255,8 @@ public class BookingJobsTest {
         ((ListView) host.activity().findViewById(R.id.listMinutes)).setSelection(0);
         host.step();
         host.click(R.id.btnSetDate);
-        host.runUntil("the booking screen", () -> host.fragment("SelectPickupDateFragment") == null && host.shows("Book")
-                && host.server.requestCount("SearchBestOfferPapp3") > searches);
+        host.runUntil("the new quote", () -> host.fragment("SelectPickupDateFragment") == null && host.shows("Book")
+                && host.server.requestCount("SearchBestOfferPapp3") > searches
+                && host.visibleTexts().stream().anyMatch(text -> text.endsWith(" fixed")));
     }
 }
