@@ -643,7 +643,7 @@ public class Prefs {
     public boolean isLoggedIn() {
         UserProfile userProfile = UserProfile.getInstance();
         return (userProfile != null
-                && !userProfile.getToken().equals(SESSION_TOKEN_DEFAULT));
+                && userProfile.getToken() != null);
     }
 
     public boolean hasAutoLoginCredentials() {
@@ -730,7 +730,9 @@ public class Prefs {
             }
         }
 
-        saveLastUpdateEvent(evtsForUser.getLastEvent());
+        if (evtsForUser != null) {
+            saveLastUpdateEvent(evtsForUser.getLastEvent());
+        }
 
         new EVENT_UI_BOOKING_LIST_UPDATED(bookingList);
     }
