@@ -23,9 +23,9 @@ public class DatabaseTable {
         for (int i = 0; i < databaseColumns.length; i++) {
             // The first column becomes the INTEGER PRIMARY KEY, and every later column is TEXT.
             if (i == 0)
-                creationString.append(databaseColumns[i] + " INTEGER PRIMARY KEY, ");
+                creationString.append(databaseColumns[i] + " INTEGER PRIMARY KEY ");
             else
-                creationString.append(databaseColumns[i] + " TEXT ");
+                creationString.append(", " + databaseColumns[i] + " TEXT ");
         }
         creationString.append(")");
         return creationString.toString();
