@@ -165,12 +165,12 @@ public class Tasks {
 
                     mTimerWebServiceTimer = Utility.stopWatchStop(mTimerWebServiceTimer);
                     // Running average of fetch time. The divisor pre-increments mConnectionCount,
-                    // and the next line increments it again. From count 0 and a 100 ms fetch the
-                    // average is 100/1 and the count ends at 2; a following 200 ms fetch gives
-                    // (100*2+200)/3, about 133.
+                    // and the next line caps it at 10. From count 0 and a 100 ms fetch the
+                    // average is 100/1 and the count ends at 1; a following 200 ms fetch gives
+                    // (100*1+200)/2, which is 150.
                     float calculateAverageOverflow = ((mAverageWebServiceRTT * (float) mConnectionCount) + mTimerWebServiceTimer) / ++mConnectionCount;
                     // min number of connections we calculate average over 10.
-                    mConnectionCount = Utility.minValue(10, ++mConnectionCount);
+                    mConnectionCount = Utility.minValue(10, mConnectionCount);
                     mAverageWebServiceRTT = calculateAverageOverflow;
                     Debug.info(" Connection Count = " + mConnectionCount);
                     Debug.info("Average Round Trip Time " + mAverageWebServiceRTT);
@@ -203,9 +203,11 @@ public class Tasks {
 
                 } else {
                     Debug.info("there was some sort of error...");
-                    // Every non-200 status, including other 2xx codes, is reported as 408
-                    // HTTP_CLIENT_TIMEOUT.
-                    mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+                    // Every non-200 status other than 401, including other 2xx codes, is reported
+                    // as 408 HTTP_CLIENT_TIMEOUT.
+                    if (mHttpErrorCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+                    }
 
                 }
                 // Reached only when execute returned a response.
@@ -364,7 +366,7 @@ public class Tasks {
                     mTimerWebServiceTimer = Utility.stopWatchStop(mTimerWebServiceTimer);
                     float calculateAverageOverflow = ((mAverageWebServiceRTT * (float) mConnectionCount) + mTimerWebServiceTimer) / ++mConnectionCount;
                     // min number of connections we calculate average over 10.
-                    mConnectionCount = Utility.minValue(10, ++mConnectionCount);
+                    mConnectionCount = Utility.minValue(10, mConnectionCount);
                     mAverageWebServiceRTT = calculateAverageOverflow;
                     Debug.info(" Connection Count = " + mConnectionCount);
                     Debug.info("Average Round Trip Time " + mAverageWebServiceRTT);
@@ -378,7 +380,11 @@ public class Tasks {
                     // a charset, InputStreamReader decodes with the platform default.
                     Reader bytestream = new InputStreamReader(response.body().byteStream());
                     Gson g = new Gson();
-                    data = g.fromJson(bytestream, mClassType);
+                    try {
+                        data = g.fromJson(bytestream, mClassType);
+                    } finally {
+                        response.body().close();
+                    }
                     mJsonConversionTimer = Utility.stopWatchStop(mJsonConversionTimer);
                     Debug.info("Decoding JSON Payload from URL: " + " " + downloadUrlString + " using GSON took :" + mJsonConversionTimer + " ms");
 
@@ -392,7 +398,9 @@ public class Tasks {
 
                 } else {
                     Debug.info("there was some sort of error...");
-                    mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+                    if (mHttpErrorCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        mHttpErrorCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+                    }
 
                 }
                 response.body().close();
