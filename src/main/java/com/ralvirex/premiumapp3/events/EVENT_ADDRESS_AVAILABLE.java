@@ -62,7 +62,7 @@ public class EVENT_ADDRESS_AVAILABLE {
 
 	public Address getAddress() {
 		Address retval = null;
-		if (addresses != null) {
+		if (addresses != null && addresses.size() > 0) {
 			retval = addresses.get(0);
 		}
 		return retval;
