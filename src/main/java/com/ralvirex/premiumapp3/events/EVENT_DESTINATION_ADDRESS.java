@@ -26,7 +26,8 @@ public class EVENT_DESTINATION_ADDRESS {
 	
 	public String getDestinationAddressAsString() {
 		// Joins the first two address lines with no separator.
-		return mDestinationAddress.getAddressLine(0) + mDestinationAddress.getAddressLine(1);
+		String secondLine = mDestinationAddress.getAddressLine(1);
+		return mDestinationAddress.getAddressLine(0) + (secondLine != null ? secondLine : "");
 	}
 	
 	/**
