@@ -58,8 +58,8 @@ public class EVENT_GET_GOOGLE_ROUTE_RESPONSE {
 
     public EVENT_GET_GOOGLE_ROUTE_RESPONSE(GetGoogleRoute getGoogleRoute) {
         this.route = getGoogleRoute.getRoute();
-        this.origin = getGoogleRoute.getDestination();
-        this.destination = getGoogleRoute.getOrigin();
+        this.origin = getGoogleRoute.getOrigin();
+        this.destination = getGoogleRoute.getDestination();
         mDuration = getGoogleRoute.getDurationInSeconds();
 
         bounds = getGoogleRoute.getBounds();

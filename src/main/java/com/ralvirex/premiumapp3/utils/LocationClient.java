@@ -421,10 +421,10 @@ public class LocationClient implements
 
     @Subscribe
     public void handleGoogleRouteResponse(EVENT_GET_GOOGLE_ROUTE_RESPONSE routeResponse) {
-        LatLng sourceLatLng = routeResponse.getOrigin();
+        LatLng sourceLatLng = routeResponse.getDestination();
         if (mCurrentLocation != null) {   // TODO may be using a manual location or setting when requesting google route
-            // The route ETA is keyed to the device location whenever one exists; the response
-            // origin is used only as a fallback.
+            // The route ETA is keyed to the device location whenever one exists; the route's end,
+            // the location it was asked for, is used only as a fallback.
             sourceLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
         }
         // Stored against the selected specification, not the one that requested the route.
