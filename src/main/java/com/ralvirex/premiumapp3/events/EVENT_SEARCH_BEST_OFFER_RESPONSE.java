@@ -30,12 +30,12 @@ public class EVENT_SEARCH_BEST_OFFER_RESPONSE {
 	
 	/**
 	 * On success this returns failureReason as stored, which may be null or empty. Otherwise it
-	 * returns the first info message's details when payload and content exist and messages is not
-	 * null. In every other case it returns the localized no-cars text.
+	 * returns the first info message's details when payload, content and info exist and messages is
+	 * not null or empty. In every other case it returns the localized no-cars text.
 	 */
 	public String getFailureReason() {
 		return (mGetSearchBestOffer.isSuccess() ? mGetSearchBestOffer.payload.content.failureReason:
-            (mGetSearchBestOffer.payload != null && mGetSearchBestOffer.payload.content != null) ? (mGetSearchBestOffer.payload.info.messages == null) ? ApplicationInstance.getContext().getString(R.string.nocarsavailable_screen_no_cars_available):  mGetSearchBestOffer.payload.info.messages.get(0).details :
+            (mGetSearchBestOffer.payload != null && mGetSearchBestOffer.payload.content != null) ? (mGetSearchBestOffer.payload.info == null || mGetSearchBestOffer.payload.info.messages == null || mGetSearchBestOffer.payload.info.messages.isEmpty()) ? ApplicationInstance.getContext().getString(R.string.nocarsavailable_screen_no_cars_available):  mGetSearchBestOffer.payload.info.messages.get(0).details :
                 ApplicationInstance.getContext().getString(R.string.nocarsavailable_screen_no_cars_available));
 	}
 	
