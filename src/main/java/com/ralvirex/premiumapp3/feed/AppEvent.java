@@ -101,7 +101,7 @@ public class AppEvent implements Parcelable {
         retVal += "EventMessage = " + String.valueOf(eventMessage) + "\n";
         retVal += "EventStatusLabel = " + String.valueOf(eventStatusLabel) + "\n";
         retVal += "EventTime = " + String.valueOf(eventTime) + "\n";
-        retVal += "EventType = " + String.valueOf(eventType.toString()) + "\n";
+        retVal += "EventType = " + String.valueOf(eventType) + "\n";
         retVal += "DisplayEvent = " + String.valueOf(displayEventToUser) + "\n ";
         return retVal;
     }
