@@ -79,6 +79,8 @@ public class AppGetPopularAddresses extends BaseClass implements Acknowledgement
                 if (aResult != null) {
                     if (aResult.isSuccess()) {
                         aCompleteInterface.complete(aResult);
+                    } else {
+                        aCompleteInterface.error(aResult);
                     }
                 } else {
                     Debug.info("result is null!!!");
