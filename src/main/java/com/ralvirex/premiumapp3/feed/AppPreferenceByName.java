@@ -158,7 +158,9 @@ public class AppPreferenceByName extends BaseClass      implements    Acknowledg
                 super.onCancelled(subject);
                 // Queue item is attached before cancelled() so the subject stays matched to its
                 // queue entry.
-                subject.setDownloadQueueItem(downloadQueueItem);
+                if (subject != null) {
+                    subject.setDownloadQueueItem(downloadQueueItem);
+                }
                 // Reports the shared preferences cancellation message, which equals
                 // MetaData.CANCELLATION here.
                 completeInterface.cancelled(AppPreferences.getCancelled());
