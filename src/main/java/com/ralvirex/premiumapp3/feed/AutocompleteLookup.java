@@ -91,9 +91,9 @@ public class AutocompleteLookup extends BaseClass      implements Acknowledgemen
             @Override
             protected void onPostExecute(AutocompleteLookup result, int responseCode) {
 
-                // Only a null result counts as failure. status is not checked, so success assumes
-                // predictions is present, or getAddressList throws.
-                if (result != null) {
+                // A null result or one without predictions counts as failure. status is not
+                // checked, so an error status with an empty list reads as no matches.
+                if (result != null && result.mPredictions != null) {
                     result.mSearchTerm = searchTerm;
                     completeInterface.complete(result);
                 } else {
