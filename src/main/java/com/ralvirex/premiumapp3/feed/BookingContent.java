@@ -206,8 +206,7 @@ public class BookingContent implements Parcelable{
         isChanged = in.readByte() != 0x00;
         jobNumber = in.readInt();
         paymentMethod = in.readParcelable(PaymentMethod.class.getClassLoader());
-        // Payment type is written to the parcel but not restored from it
-        in.readInt();
+        paymentType = in.readInt();
         pickUpASAP = in.readByte() != 0x00;
         pickUpDate = in.readString();
         localPickupDate = in.readString();
