@@ -26,11 +26,11 @@ public class CreditCardData implements Parcelable {
                 (this != null || o == null) &&
                 (creditCardLastFour != null || o.creditCardLastFour == null) &&
                 (creditCardLastFour == null || o.creditCardLastFour != null) &&
-                (creditCardLastFour.contentEquals(o.creditCardLastFour)) &&
+                (creditCardLastFour == null || creditCardLastFour.contentEquals(o.creditCardLastFour)) &&
                 (creditCardType == o.creditCardType) &&
                 (expiryDate != null || o.expiryDate == null) &&
                 (expiryDate == null || o.expiryDate != null) &&
-                (expiryDate.contentEquals(o.expiryDate)));
+                (expiryDate == null || expiryDate.contentEquals(o.expiryDate)));
     }
 
     /**
