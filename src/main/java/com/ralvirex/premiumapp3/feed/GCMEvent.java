@@ -123,14 +123,18 @@ public class GCMEvent {
 			calendar.setTime(date);
 			
 			int parsedDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+			int parsedYear = calendar.get(Calendar.YEAR);
 			GregorianCalendar gc = new GregorianCalendar();
 						
 			int today = gc.get(Calendar.DAY_OF_YEAR);
-			int tomorrow = gc.get(Calendar.DAY_OF_YEAR) + 1;
+			int thisYear = gc.get(Calendar.YEAR);
+			gc.add(Calendar.DAY_OF_YEAR, 1);
+			int tomorrow = gc.get(Calendar.DAY_OF_YEAR);
+			int tomorrowYear = gc.get(Calendar.YEAR);
 			
-			if (parsedDayOfYear == today) {
+			if (parsedDayOfYear == today && parsedYear == thisYear) {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_today), mBookingTime);
-			} else if (parsedDayOfYear == tomorrow) {
+			} else if (parsedDayOfYear == tomorrow && parsedYear == tomorrowYear) {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_tomorrow), mBookingTime);
 			} else {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_beyond), mBookingTime, mBookingDate);
@@ -186,9 +190,11 @@ public class GCMEvent {
 			case BookingCancelled:
 				// These fields must be set before getFriendlyCancellationNotificationDate, which
 				// reads them.
-				mBookingTime = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_TIME_INDEX);
-				mBookingDate = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_DATE_INDEX);
-				mBookingAddressFirstLine = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_ADDRESS_FIRST_LINE_INDEX);
+				if ((null != mParameters) && (mParameters.size() > MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_DATE_INDEX)) {
+					mBookingTime = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_TIME_INDEX);
+					mBookingDate = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_DATE_INDEX);
+					mBookingAddressFirstLine = mParameters.get(MetaData.BOOKING_CANCELLED.BOOKING_CANCELLED_ADDRESS_FIRST_LINE_INDEX);
+				}
 				notificationLine1 = getFriendlyCancellationNotificationDate(context);
 				notificationLine2 = res.getString(R.string.notification_text_bottom_line_more_details);
 				break;
