@@ -58,7 +58,7 @@ public class GetAppBookingListForUser extends BaseClass implements Acknowledgeme
 
 	/**
 	 * Outcomes: success goes to complete, a null result goes to error(null), and cancellation goes
-	 * to cancelled. A parsed but unsuccessful result reaches no callback.
+	 * to cancelled. A parsed but unsuccessful result goes to error(result).
 	 */
 	public static AsyncTask performDownload(Bundle parameters, CompleteInterface completeInterface)
 	{
@@ -73,6 +73,10 @@ public class GetAppBookingListForUser extends BaseClass implements Acknowledgeme
 					if (result.isSuccess())
 					{
 						completeInterface.complete(result);
+					}
+					else
+					{
+						completeInterface.error(result);
 					}
 				}
 				else
