@@ -57,11 +57,12 @@ public class GetCarLocation extends BaseClass implements AcknowledgementInterfac
             @Override
             protected void onPostExecute(GetCarLocation result, int httpResponseCode) {
                 Debug.info("http response = " + httpResponseCode);
-                // A non-null result that fails isSuccess fires no callback at all: complete, error
-                // and timeout are all skipped.
+                // A non-null result that fails isSuccess is reported through error.
                 if (result != null) {
                     if(result.isSuccess()) {
                         completeInterface.complete(result);
+                    } else {
+                        completeInterface.error(result);
                     }
                 } else {
                     Debug.info("result is null!!!");
