@@ -53,11 +53,13 @@ public class GetFlightsByAirportAndAirline extends BaseClass implements Acknowle
             protected void onPostExecute(GetFlightsByAirportAndAirline result, int httpResponseCode) {
                 Debug.info("http response = " + httpResponseCode);
                 if (result != null) {
-                    // A parsed but unsuccessful result fires no callback. A null result is always
+                    // A parsed but unsuccessful result is reported as an error. A null result is always
                     // reported as an error, whatever the HTTP code, because this class has no
                     // timeout path.
                     if(result.isSuccess(parameters)) {
                         completeInterface.complete(result);
+                    } else {
+                        completeInterface.error(result);
                     }
                 } else {
                     Debug.info("result is null!!!");
