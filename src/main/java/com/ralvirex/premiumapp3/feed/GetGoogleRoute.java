@@ -104,7 +104,9 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
                         route.setOrigin(origin);
                         route.setDestination(destination);
                         route.setTraffic(traffic);
-                        routeCache.add(route);
+                        synchronized (GetGoogleRoute.class) {
+                            routeCache.add(route);
+                        }
                     }
                 }
 
@@ -146,26 +148,27 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
      * Returns the first match in insertion order, so the oldest fits first. A traffic route may
      * serve a non-traffic request, but not the reverse.
      */
-    private static GetGoogleRoute checkCache(LatLng origin, LatLng destination, boolean traffic) {
+    private static synchronized GetGoogleRoute checkCache(LatLng origin, LatLng destination, boolean traffic) {
         for (GetGoogleRoute route : routeCache) {
             // If the cached route doesn't have traffic data (and we need it), keep searching
             if (!route.hasTraffic() && traffic) {
                 continue;
             }
 
-            // Check if our route's origin matches the cached route's destination
+            // Check if our route's origin and destination match the cached route's ones
+            final LatLng routeOrigin = route.getOrigin();
             final LatLng routeDestination = route.getDestination();
             float [] originResults = new float[1];
             float [] destinationResults = new float[1];
             Location.distanceBetween(origin.latitude, origin.longitude,
-                    routeDestination.latitude, routeDestination.longitude,
+                    routeOrigin.latitude, routeOrigin.longitude,
                     originResults);
             Location.distanceBetween(destination.latitude, destination.longitude,
                     routeDestination.latitude, routeDestination.longitude,
                     destinationResults);
 
             List<LatLng> overviewPolyline = route.getRoute();
-            // Case one: the requested origin is within 50 m of the cached end, and the requested
+            // Case one: the requested origin is within 50 m of the cached start, and the requested
             // destination lies within 100 m of the cached path.
             if (originResults[0] < 50 &&
                     PolyUtil.isLocationOnPath(destination, overviewPolyline, true, 100)) {
@@ -266,6 +269,11 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
 
             // Approximate duration by percentage, enough for the UX.
             long newDuration = (long) (route.getDurationInSeconds() * (newDistance / oldDistance));
+
+            // Nothing of the cached path remains, so no cached route fits and it is downloaded.
+            if (newRoute.isEmpty()) {
+                return null;
+            }
 
             // refresh bounds.
             LatLngBounds.Builder boundary = new LatLngBounds.Builder();
