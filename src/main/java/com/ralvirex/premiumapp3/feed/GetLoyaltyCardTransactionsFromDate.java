@@ -53,7 +53,7 @@ public class GetLoyaltyCardTransactionsFromDate extends BaseClass implements Ack
                 Debug.info();
                 super.onCancelled(result);
 
-                completeInterface.cancelled(ValidateEmailAddress.getCancelled());
+                completeInterface.cancelled(MetaData.CANCELLATION);
             }
         };
 
