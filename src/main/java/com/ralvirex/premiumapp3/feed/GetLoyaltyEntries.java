@@ -116,7 +116,7 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
                 Debug.info();
                 super.onCancelled(result);
 
-                completeInterface.cancelled(GetCarLocation.getCancelled());
+                completeInterface.cancelled(MetaData.CANCELLATION);
             }
 
         };
