@@ -81,7 +81,12 @@ public class GetVehicleMarkers extends BaseClass implements AcknowledgementInter
                         result.payload.content.setRouteEta(-2L, new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE)));
                         result.payload.content.setVehicleCentrePoint(new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE)));
                         result.payload.content.setVehicleSpecificationId(parameters.getInt(MetaData.VEHICLE_SPECIFICATION));
+                        result.centrePoint = new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE));
+                        result.specificationId = parameters.getInt(MetaData.VEHICLE_SPECIFICATION);
                         completeInterface.complete(result);
+                    }
+                    else {
+                        completeInterface.error(result);
                     }
                 }
                 else {
