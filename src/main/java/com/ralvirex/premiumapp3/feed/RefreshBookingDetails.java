@@ -99,6 +99,10 @@ public class RefreshBookingDetails extends BaseClass implements AcknowledgementI
 					{
 						completeInterface.complete(result);
 					}
+					else
+					{
+						completeInterface.error(result);
+					}
 				}
 				else
 				{
