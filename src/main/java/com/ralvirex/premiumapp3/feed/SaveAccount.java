@@ -116,7 +116,7 @@ public class SaveAccount extends BaseClass implements AcknowledgementInterface
         Tasks.DownloadJSON<SaveAccount> retVal = new Tasks.DownloadJSON<SaveAccount>()
         {
             // Any non-null result is reported as complete without its payload being checked. A
-            // null result is only logged.
+            // null result is logged and reported through cancelled().
             @Override
             protected void onPostExecute(final SaveAccount result, int nHttpResponseCode)
             {
@@ -128,6 +128,7 @@ public class SaveAccount extends BaseClass implements AcknowledgementInterface
                 else
                 {
                     Debug.info("result is null!!!");
+                    completeInterface.cancelled(SaveAccount.getCancelled());
                 }
             }
 
