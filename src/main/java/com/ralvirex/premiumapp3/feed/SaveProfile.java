@@ -71,7 +71,7 @@ public class SaveProfile extends BaseClass implements AcknowledgementInterface {
 					Debug.info("http response = " + httpResponseCode);
 					// A parsed response whose Content is false goes to error(). Only true counts
 					// as a saved profile.
-					if( result.payload.content)
+					if( result.payload != null && result.payload.content)
 						completeInterface.complete(result);
 					else
 						completeInterface.error(result);
