@@ -22,7 +22,7 @@ public class UnRegisterDeviceForToken extends BaseClass implements Acknowledgeme
     public Object getEventTypeSuccess() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_SUCCESS();}
     // None for error(): the download posts its failure itself.
     public Object getEventTypeError() {return null;}
-    public Object getEventTypeTimeout() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_FAILURE();}
+    public Object getEventTypeTimeout() {return new EVENT_UNREGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();}
 
     public static MessageTypes.InternalMessages getCancelled(){ return MetaData.CANCELLATION; }
 
