@@ -164,7 +164,7 @@ public class UserProfile {
                             break;
                     }
 
-                    result = (lhPriority == rhPriority) ? 0 : (lhPriority > rhPriority)? -1 : 1;
+                    result = (lhPriority == rhPriority) ? 0 : (lhPriority < rhPriority)? -1 : 1;
                     if(result == 0){
                         // calculate offset
                         long lhOffset = (lhPriority == 3)? lhs.getPickupDateAsNumber() :  Math.abs(lhs.getPickupDateAsNumber ()- now);
