@@ -760,15 +760,15 @@ public class BusinessLogic {
 
 					ThreadPoolManager.setDefaultThreadPool();
 
-					// Each check also requires the field to still hold this running task. Clearing
+					// Each check also requires the field to be set and this task to run. Clearing
 					// it in shutdownCleanup stops the loop at the next pass, even though that path
 					// only calls cancel(false).
 					while((DownloadQueue.getInstance().getDownloadCount()>0) && 
 							(!isCancelled()) &&
 							(mDownloadQueueMonitoringTask != null) &&
-							(mDownloadQueueMonitoringTask.getStatus() == Status.RUNNING)) {
+							(getStatus() == Status.RUNNING)) {
 
-						Debug.info("service status = " + mDownloadQueueMonitoringTask.getStatus().toString());
+						Debug.info("service status = " + getStatus().toString());
 
 						if (RUN_PARALLEL)
 						{
@@ -1074,6 +1074,7 @@ public class BusinessLogic {
 
 		if (result == null){
 			Debug.info("result is null!!!");
+			return;
 		}
 
 		// The search result itself is not forwarded. Only the fields copied below go to the
