@@ -474,7 +474,7 @@ public class ProcessingService extends Service {
 					if ((rawRo.isQuotationOnly() == true) || (rawRo.getOfferId() <= 0)) {
 						// we can't continue with this booking!
 
-						rawRo.getEventTypeError();
+						ApplicationInstance.mBus.post(rawRo.getEventTypeError());
 
 					} else {
 						// we can still go with this booking...
