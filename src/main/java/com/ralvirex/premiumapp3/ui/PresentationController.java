@@ -586,7 +586,7 @@ public class PresentationController {
 
     private void notifyBackKeyListeners() {
         BackKeyPressedListener backKeyPressedListener;
-        for (int i = listener.size() - 1; i > 0; i--){
+        for (int i = listener.size() - 1; i >= 0; i--){
             backKeyPressedListener = listener.get(i);
             backKeyPressedListener.onBackKeyPressed();
         }
