@@ -110,7 +110,8 @@ public class AirportsAdapter extends BaseArrayAdapter<BoundData> {
 				for (BoundData value : mOriginal) {
 					// Item filter text is compared as is, so it must already be upper case. Only
 					// airline text is upper-cased here.
-					if (value.filterText().startsWith(comparator)) {
+					if (value.filterText().startsWith(comparator)
+							&& (mAirlines == null || !mAirlines.contains(value))) {
 						filteredList.add(value);
 					}
 				}
@@ -142,13 +143,12 @@ public class AirportsAdapter extends BaseArrayAdapter<BoundData> {
                 results.count = filteredList.size();
 			} else {
 
-				// A query under two characters drops the snapshot and empties mList, so no rows
+				// A query under two characters drops the snapshot and returns no rows, so no rows
 				// are shown.
 				mOriginal = null;
-				mList.clear();
 
-				results.values = mList;
-				results.count = mList.size();
+				results.values = new ArrayList<BoundData>();
+				results.count = 0;
 			}
 
 			return results;
