@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
 import com.ralvirex.premiumapp3.ApplicationInstance;
@@ -137,6 +138,8 @@ public class DataManagement {
     public void destroy(){
 
         ApplicationInstance.mBus.unregister(this);
+        mSearchHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         mRegistered = false;
 
     }
@@ -171,7 +174,8 @@ public class DataManagement {
     }
 
     private String addressToString(Address address) {
-        return address.getAddressLine(0) + address.getAddressLine(1);
+        String secondLine = address.getAddressLine(1);
+        return address.getAddressLine(0) + (secondLine != null ? secondLine : "");
     }
 
 
@@ -378,18 +382,20 @@ public class DataManagement {
     }
 
     /**
-     * Unlike the other search handlers, this always replaces the places list, even with an empty
-     * result. It also caches the result under its search term so getPlacesAddresses can skip the
+     * Unlike the other search handlers, this replaces the places list for the current search term,
+     * even with an empty result. It also caches the result under its search term so getPlacesAddresses can skip the
      * lookup next time.
      */
     @Subscribe
     public void handlePlaceAddressAvailable(final EVENT_ADDRESS_PLACE_AVAILABLE event_address_place_available) {
 
         Debug.info();
-        mPlacesList.clear();
-        mPlacesList.addAll(event_address_place_available.getAddresses());
         mAddressSearchCache.addListToPlacesCache(event_address_place_available.getSearchTerm(),event_address_place_available.getAddresses());
-        handlePlaceAddressRefreshRequest(null);
+        if (TextUtils.equals(event_address_place_available.getSearchTerm(), mCurrentSearchString)) {
+            mPlacesList.clear();
+            mPlacesList.addAll(event_address_place_available.getAddresses());
+            handlePlaceAddressRefreshRequest(null);
+        }
 
     }
 
@@ -490,5 +496,7 @@ public class DataManagement {
 
             }
         }
+
+        updateMappedAdapters(EVENT_AIRPORTS_UPDATED.class.getSimpleName());
     }
 }
