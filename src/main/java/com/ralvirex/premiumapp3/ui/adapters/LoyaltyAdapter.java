@@ -128,6 +128,8 @@ public class LoyaltyAdapter extends RecyclerView.Adapter<LoyaltyAdapter.LoyaltyV
             if (entry.transactionDescription != null) {
 
                 mReasonTextView.setText(String.format("* %s", entry.transactionDescription));
+            } else {
+                mReasonTextView.setText("");
             }
         }
     }
