@@ -126,15 +126,17 @@ public class PaymentMethodListAdapter extends ArrayAdapter {
                 // Account and purse rows fill the second text line and use the material font icon
                 // instead of the web font icon.
                 viewHolder.textViewItem2.setText(getContext().getResources().getText(R.string.select_payment_methods_screen_personal_account_text));
+                viewHolder.textViewItem2.setVisibility(View.VISIBLE);
                 viewHolder.rowIconMaterialFont.setText(GetPaymentMethods.getPaymentMethodIcon(paymentMethod));
                 viewHolder.rowIconMaterialFont.setVisibility(View.VISIBLE);
-                viewHolder.paymentMethodSelected = 3;
+                viewHolder.paymentMethodSelected = 4;
                 break;
 
             case 5: // PURSE
                 Debug.info("PURSE");
                 viewHolder.textViewItem1.setText(paymentMethod.description + (viewHolder.canSelect ? "" : " " + getContext().getString(R.string.not_available)));
                 viewHolder.textViewItem2.setText(getContext().getResources().getText(R.string.select_payment_methods_screen_purse_account_text));
+                viewHolder.textViewItem2.setVisibility(View.VISIBLE);
                 viewHolder.rowIconMaterialFont.setText(GetPaymentMethods.getPaymentMethodIcon(paymentMethod));
                 viewHolder.rowIconMaterialFont.setVisibility(View.VISIBLE);
                 viewHolder.paymentMethodSelected = 5;
