@@ -58,7 +58,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView{
         if (mDynamicPreferenceUseCurrentBackgroundDrawable) {
 
             Drawable newBackground = getBackground();
-            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC);
+            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC_IN);
             setBackground(newBackground);
         }
         else {
