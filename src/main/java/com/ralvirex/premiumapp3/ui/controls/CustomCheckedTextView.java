@@ -66,7 +66,7 @@ public class CustomCheckedTextView extends CheckedTextView {
         if (mDynamicPreferenceUseCurrentBackgroundDrawable) {
 
             Drawable newBackground = getBackground();
-            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC);
+            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC_IN);
             setBackground(newBackground);
         }
         else {
@@ -189,6 +189,24 @@ public class CustomCheckedTextView extends CheckedTextView {
             // Must come after every read from values.
             values.recycle();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mBusRegistered) {
+            mBus.register(this);
+            mBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mBusRegistered) {
+            mBus.unregister(this);
+            mBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     // when the app preferences are updated, re-apply the dynamic preferences and redraw.
