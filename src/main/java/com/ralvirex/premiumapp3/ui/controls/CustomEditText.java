@@ -64,7 +64,7 @@ public class CustomEditText extends EditText implements View.OnAttachStateChange
         if (mDynamicPreferenceUseCurrentBackgroundDrawable) {
 
             Drawable newBackground = getBackground();
-            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC);
+            newBackground.setColorFilter(mColour, PorterDuff.Mode.SRC_IN);
             setBackground(newBackground);
         }
         else {
