@@ -91,7 +91,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 
         if (mDynamicPreferenceUseSecondaryGradientFill) {
             int startColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientStartColour");
-            int endColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientStartColour");
+            int endColour = Settings.getInstance().getDynamicIntValue("secondaryBGGradientEndColour");
 
             Debug.info("Gradient Start Colour = " + startColour + " endcolour =" + endColour);
 
@@ -130,6 +130,7 @@ public class CustomRelativeLayout extends RelativeLayout {
             performUpdate();
 
         }
+        a.recycle();
 
     }
 
