@@ -135,6 +135,24 @@ public class CustomSpinner extends Spinner {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDynamicPreferencesEnabled && !mBusRegistered) {
+            mBus.register(this);
+            mBusRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mBusRegistered) {
+            mBus.unregister(this);
+            mBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe
     public void handlePreferencesUpdates(EVENT_APP_PREFERENCES_UPDATED e) {
         Debug.info();
