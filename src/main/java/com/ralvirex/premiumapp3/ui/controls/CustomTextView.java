@@ -63,7 +63,7 @@ public class CustomTextView extends TextView implements View.OnAttachStateChange
     private void setBackgroundColourAttribute(int colour) {
 
         if (mDynamicPreferenceUseCurrentBackgroundDrawable) {
-            Drawable d = getBackground().getCurrent();
+            Drawable d = getBackground() != null ? getBackground().getCurrent() : null;
             if (d == null) {
                 d = getBackground();
             }
@@ -213,12 +213,10 @@ public class CustomTextView extends TextView implements View.OnAttachStateChange
 
         if (registerAndUpdate) {
 
-        // Registration and the detach listener are added together, so detaching undoes exactly
-        // what was set up here.
+        // Only the listener is added here; registration happens on attach, and detaching undoes
+        // exactly what attaching set up.
         if (!mBusRegistered) {
             addOnAttachStateChangeListener(this);
-            mBus.register(this);
-            mBusRegistered = true;
             }
             mDynamicPreferencesEnabled = true;
 
@@ -284,12 +282,15 @@ public class CustomTextView extends TextView implements View.OnAttachStateChange
     }
 
     /**
-     * Nothing is done on attach: registration happens only in init, so a view that is re-attached
-     * after detaching stays unregistered.
+     * Registration happens on attach; the listener is removed on detach, so a view that is
+     * re-attached after detaching stays unregistered.
      */
     @Override
     public void onViewAttachedToWindow(View v) {
-
+        if (!mBusRegistered) {
+            mBus.register(this);
+            mBusRegistered = true;
+        }
     }
 
     @Override
