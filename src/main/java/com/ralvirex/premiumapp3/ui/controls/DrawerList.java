@@ -38,10 +38,9 @@ public class DrawerList extends ListView {
     @SuppressWarnings("ResourceType")
     private void init(Context context){
 
-        // findViewById checks the view itself first, so this resolves to this list only when its
-        // id is lstLeftDrawer. With the context-only constructor no id is set yet and the result
-        // is null.
-        mDrawerList = (DrawerList) findViewById(R.id.lstLeftDrawer);
+        // The drawer list is this list itself, whatever id it has (or none, with the
+        // context-only constructor).
+        mDrawerList = this;
 
         // when in ADT preview mode provide some dummy data: but remember this is not
         // going to be actually linked into the app.
