@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import com.ralvirex.premiumapp3.R;
@@ -63,7 +64,7 @@ public class SeeThroughView extends View {
     }
 
     public SeeThroughView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
+        this(context, attrs, 0);
     }
 
     @Override
@@ -84,10 +85,20 @@ public class SeeThroughView extends View {
 
             mCanvasHeight = canvas.getHeight() / 2;
             mCavasWidth = canvas.getWidth() / 2;
-            mMaxTunnel = canvas.getWidth();
+            mMaxTunnel = Math.max(canvas.getWidth(), (int) Math.ceil(Math.hypot(mCavasWidth, mCanvasHeight)));
             mTunnel = mCavasWidth;
 
-            ObjectAnimator animator = ObjectAnimator.ofInt(this, "mTunnel", new int[]{mTunnel,CIRCLE_SIZE });
+            ObjectAnimator animator = ObjectAnimator.ofInt(this, new Property<SeeThroughView, Integer>(Integer.class, "mTunnel") {
+                @Override
+                public Integer get(SeeThroughView view) {
+                    return view.getmTunnel();
+                }
+
+                @Override
+                public void set(SeeThroughView view, Integer value) {
+                    view.setmTunnel(value);
+                }
+            }, mTunnel, CIRCLE_SIZE);
             animator.setDuration(300);
             animator.start();
         }
@@ -132,7 +143,7 @@ public class SeeThroughView extends View {
     private Runnable endAnimator = new Runnable() {
         @Override
         public void run() {
-            // mMaxTunnel is only set by the first draw. For example, width 1080 from radius 400
+            // mMaxTunnel is only set by the first draw. For example, a maximum of 1080 from radius 400
             // takes 28 steps (about 560 ms) and stops at 1100.
             if (mTunnel < mMaxTunnel) {
                 mTunnel = mTunnel + (END_ANIMATOR_INCREMENT);
