@@ -213,6 +213,9 @@ public class MarkerObject {
 
     public void removeMarker() {
         if (mMarker != null) {
+            if (markerAnimation != null) {
+                markerAnimation.cancel();
+            }
             mMarker.remove();
             // The added flag is cleared only when a live Marker existed.
             mHasBeenAddedToMap = false;
