@@ -155,38 +155,49 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
 		if (address.getClass() == PlacesAddress.class) {
 
 
-			PlacesAddress placesAddress = (PlacesAddress) address;
+			final PlacesAddress placesAddress = (PlacesAddress) address;
 
 			if (Settings.getInstance().getTranslatedSettings().shouldUseGeocoder()) {
-				List<Address> addresses = null;
+				final Geocoder gc = new Geocoder(this.getContext());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						List<Address> addresses = null;
 
-				try {
-					StringBuilder place = new StringBuilder();
-					// Joins the address lines with commas, e.g. "1 High St" and "Town" give "1
-					// High St,Town". The bound is inclusive because getMaxAddressLineIndex is the
-					// last index.
-					for (int j = 0; j <= placesAddress.getMaxAddressLineIndex(); j++) {
-						if (place.length() > 0) place.append(",");
-						place.append(placesAddress.getAddressLine(j));
+						try {
+							StringBuilder place = new StringBuilder();
+							// Joins the address lines with commas, e.g. "1 High St" and "Town" give "1
+							// High St,Town". The bound is inclusive because getMaxAddressLineIndex is the
+							// last index.
+							for (int j = 0; j <= placesAddress.getMaxAddressLineIndex(); j++) {
+								if (place.length() > 0) place.append(",");
+								place.append(placesAddress.getAddressLine(j));
+							}
+
+							// Only the first match is requested. An IOException leaves addresses null,
+							// which falls through to the Places lookup.
+							addresses = gc.getFromLocationName(place.toString(), 1);
+
+						} catch (IOException e) {
+						}
+
+						final List<Address> found = addresses;
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (found != null && !found.isEmpty()) {
+
+									placesAddress.setLatitude(found.get(0).getLatitude());
+									placesAddress.setLongitude(found.get(0).getLongitude());
+
+									AddAddressFragment.this.sendAddressEvent(placesAddress);
+								} else {
+									ServiceAPI.sendGooglePlacesLookup(placesAddress);
+								}
+							}
+						});
 					}
-
-					Geocoder gc = new Geocoder(this.getContext());
-					// Only the first match is requested. An IOException leaves addresses null,
-					// which falls through to the Places lookup.
-					addresses = gc.getFromLocationName(place.toString(), 1);
-
-				} catch (IOException e) {
-				}
-
-				if (addresses != null && !addresses.isEmpty()) {
-
-					placesAddress.setLatitude(addresses.get(0).getLatitude());
-					placesAddress.setLongitude(addresses.get(0).getLongitude());
-
-					this.sendAddressEvent(placesAddress);
-				} else {
-					ServiceAPI.sendGooglePlacesLookup(placesAddress);
-				}
+				}).start();
 			} else {
 				ServiceAPI.sendGooglePlacesLookup(placesAddress);
 			}
@@ -386,6 +397,7 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
 		// Detaches the observer so the adapters created in onCreate stop calling into this
 		// fragment.
 		mSeparatedListAdapter.unregisterDataSetObserver(mDataSetObserver);
+		mHandler.removeCallbacksAndMessages(null);
 		mDataManagement.destroy();
 		Debug.info();
 		super.onDestroy();
