@@ -321,8 +321,8 @@ public class BookingConfirmationFragment extends BaseFragment
 
     /**
      * Runs from both onViewCreated and the booking event. It does work only when both
-     * mMainContainer and mBookingContent are set, and each run adds another MiniMapFragment to
-     * location_map.
+     * mMainContainer and mBookingContent are set, and a MiniMapFragment is added to location_map
+     * only when none is there yet.
      */
     private void updateView()
     {
@@ -331,12 +331,15 @@ public class BookingConfirmationFragment extends BaseFragment
             Bundle bundle = new Bundle();
             bundle.putParcelable(GetAppBestOfferConfirm.MetaData.BEST_OFFER_RESULT, mBookingContent);
 
-            mMiniMapChildFragment = new MiniMapFragment();
-            mMiniMapChildFragment.setArguments(bundle);
+            if (getChildFragmentManager().findFragmentById(R.id.location_map) == null)
+            {
+                mMiniMapChildFragment = new MiniMapFragment();
+                mMiniMapChildFragment.setArguments(bundle);
 
-            getChildFragmentManager().beginTransaction().
-                    add(R.id.location_map, mMiniMapChildFragment).
-                    commit();
+                getChildFragmentManager().beginTransaction().
+                        add(R.id.location_map, mMiniMapChildFragment).
+                        commit();
+            }
 
             handleDisplayOfMapTile();
 
@@ -523,7 +526,7 @@ public class BookingConfirmationFragment extends BaseFragment
                                                     // Leaves the screen first, then sends the
                                                     // cancellation. The reply is handled in
                                                     // handleBookingCancellation.
-                                                    bttFinishBooking.performClick();
+                                                    mPresentationController.popBackstack();
                                                     ServiceAPI.sendBookingCancellationRequest(mBookingContent.getBookingId());
                                                 }
                                             },
@@ -550,8 +553,8 @@ public class BookingConfirmationFragment extends BaseFragment
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
-        // Pops only while resumed, because a reply can arrive after the screen was left through
-        // the finish button.
+        // Pops only while resumed, because a reply can arrive after the screen was left on
+        // confirming the cancellation.
         if (isResumed())
             mPresentationController.popBackstack();
     }
