@@ -510,6 +510,14 @@ public class BookingDetailsFragment extends BaseFragment implements View.OnTouch
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mMainContainer != null) {
+            mMainContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Only ACTION_DOWN toggles, so each gesture toggles once. MOVE is consumed so drags do not
      * reach the views underneath.
