@@ -764,6 +764,8 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     public void onDestroyView() {
         Debug.info();
         onViewCreated = false;
+        mBookingScreenTopFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        mBookingScreenFooter.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         super.onDestroyView();
     }
 
@@ -1115,6 +1117,7 @@ public class BookingFragment extends BaseFragment implements ViewTreeObserver.On
     @Subscribe
     public void handleSearchBestOfferConfirmError(EVENT_SEARCH_BEST_OFFER_CONFIRM_ERROR search_best_offer_confirm_error) {
 
+        mHandler.removeMessages(BOOKING_PROCESS_TIMEOUT);
         mUIState = UI_STATE.REMOVE_CHILD_FRAGMENT;
 
         updateUI();
