@@ -370,7 +370,6 @@ public class BookingListFragment extends BaseFragment
 			public void onAnimationEnd(Animator animation)
 			{
 				mUIComplete = true;
-				mRefresh = false;
 				updateBookingsList();
 				updateUI();
 			}
@@ -816,6 +815,7 @@ public class BookingListFragment extends BaseFragment
 	{
 		Debug.info();
 
+		mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 		mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
 
 		UserProfile userProfile = UserProfile.getInstance();
