@@ -204,8 +204,10 @@ public class BookingMapFragment extends MapViewBaseFragment implements OnMapRead
 
 		// Without a map or a route, no line is drawn and the response's own destination is used
 		// for marker B.
-		if (mMap != null && routeResponse.hasRoute()) {
+		if (routeResponse.hasRoute()) {
 			mRoute = routeResponse.getRoute();
+		}
+		if (mMap != null && routeResponse.hasRoute()) {
 			showRoute();
 		}
 		else {
