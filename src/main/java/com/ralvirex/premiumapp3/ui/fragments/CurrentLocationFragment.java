@@ -492,6 +492,9 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
     @Override
     public void onDestroyView() {
         Debug.info();
+        if (mVehicleSelection != null) {
+            mVehicleSelection.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
         super.onDestroyView();
     }
 
@@ -642,7 +645,9 @@ public class CurrentLocationFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleVisibleRegionRequest(EVENT_VISIBLE_REGION visibleRegion) {
         Debug.info();
-        sendProcessVehicleMarkers();
+        if (isResumed()) {
+            sendProcessVehicleMarkers();
+        }
     }
 
     @Subscribe
