@@ -225,9 +225,9 @@ public class CurrentLocationIdentifier extends BaseFragment {
                         Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(),"fonts/fontawesome_webfont.ttf");
                         paint.setTextSize(mMapNoEtaIconSize);
                         Rect rectTextLine1 = new Rect();
-                        paint.getTextBounds(mPerson, 0, 1, rectTextLine1);
                         paint.setTypeface(myTypeface);
-                        canvas.drawText(mPerson, centreX - rectTextLine1.width(), centreY, paint);
+                        paint.getTextBounds(mPerson, 0, 1, rectTextLine1);
+                        canvas.drawText(mPerson, centreX - rectTextLine1.centerX(), centreY, paint);
                     }
                 }
                 if (myBitmap != null) {
