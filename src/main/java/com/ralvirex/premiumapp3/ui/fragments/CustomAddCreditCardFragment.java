@@ -56,7 +56,7 @@ import java.util.Map;
 @InjectLayout(R.layout.credit_card_custom_details)
 public class CustomAddCreditCardFragment extends BaseFragment {
 
-    private final String FRAGMENT_TAG = AboutFragment.class.getSimpleName();
+    private final String FRAGMENT_TAG = CustomAddCreditCardFragment.class.getSimpleName();
 
     /**
      * Expected CVV length. It starts at 4, the same as for an unrecognised card, and
@@ -409,8 +409,8 @@ public class CustomAddCreditCardFragment extends BaseFragment {
         // then either moves down or the form is submitted through the add button.
         if( mCC_CVV.length() == mCVVLength ) {
 
-            int focusUsing = mCC_CVV.getImeOptions();
-            if((focusUsing & EditorInfo.IME_ACTION_NEXT) != 0) {
+            int focusUsing = mCC_CVV.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            if(focusUsing != EditorInfo.IME_ACTION_DONE) {
 
                 View nextFocusable = mRootView.focusSearch(mCC_CVV, View.FOCUS_DOWN);
                 if(nextFocusable != null) {
@@ -533,7 +533,7 @@ public class CustomAddCreditCardFragment extends BaseFragment {
         }
     }
 
-    @OnEditorAction({R.id.add_cc_cvv, R.id.add_cc_address_city, R.id.add_cc_id_number, R.id.add_cc_address_postal_code})
+    @OnEditorAction({R.id.add_cc_cvv, R.id.add_cc_name, R.id.add_cc_address_city, R.id.add_cc_id_number, R.id.add_cc_address_postal_code})
     public boolean onEditorAction(TextView view, int actionId, KeyEvent e) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             performAddCreditCard();
