@@ -176,6 +176,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
     @Override
     public void onDestroy() {
         Debug.info();
+        mBus.unregister(this);
         super.onDestroy();
     }
 
@@ -213,6 +214,8 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
         mBttButton2.setOnClickListener(null);
         mBttButton3.setVisibility(View.GONE);
         mBttButton3.setOnClickListener(null);
+        mDoneListener = null;
+        mBackKeyListener = null;
 
         mDialogPurpose = event.getPurpose();
 
@@ -379,7 +382,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnKeyLi
 
     @OnEditorAction(R.id.txtInput)
     public boolean onEditorAction(TextView view, int input, KeyEvent keyEvent) {
-        if ((input & EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE && mDoneListener != null) {
+        if (input == EditorInfo.IME_ACTION_DONE && mDoneListener != null) {
             mDoneListener.OnSubmit(view, view.getText().toString());
         }
 
