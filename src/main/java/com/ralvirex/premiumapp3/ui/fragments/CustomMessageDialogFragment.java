@@ -96,6 +96,13 @@ public class CustomMessageDialogFragment extends DialogFragment implements View.
         mBus.registerNow(this);
     }
 
+    @Override
+    public void onDestroy()
+    {
+        mBus.unregister(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
