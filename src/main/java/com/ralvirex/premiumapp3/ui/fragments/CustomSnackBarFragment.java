@@ -116,6 +116,9 @@ public class CustomSnackBarFragment extends DialogFragment
     {
         Debug.info();
 
+        // Drops any pending auto-hide left over from a previous bar.
+        mHandler.removeCallbacks(animateAwayRunnable);
+
         // If a bar is already showing, it is animated away first and animateIn is called again
         // when that ends. The new contents are applied only after the old bar has left.
         if (isVisible())
@@ -232,6 +235,7 @@ public class CustomSnackBarFragment extends DialogFragment
     public void onDestroy()
     {
         Debug.info();
+        mBus.unregister(this);
         super.onDestroy();
     }
 
