@@ -64,9 +64,11 @@ public class EditAddressFragment2 extends BaseFragment {
 
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String[] arrTempAddress = txtPickupAddress.getText().toString().split(",\\s?");
-                mCurrentAddress.setAddressLine(0, arrTempAddress[0].trim());
-                new EVENT_ADDRESS_AVAILABLE(mCurrentAddress,
-                        true, LocationAddress.TARGET_ADDRESS_TYPE.PICKUP_ADDRESS);
+                if (mCurrentAddress != null) {
+                    mCurrentAddress.setAddressLine(0, arrTempAddress[0].trim());
+                    new EVENT_ADDRESS_AVAILABLE(mCurrentAddress,
+                            true, LocationAddress.TARGET_ADDRESS_TYPE.PICKUP_ADDRESS);
+                }
                 onBackKeyPressed();
             }
 
@@ -88,7 +90,9 @@ public class EditAddressFragment2 extends BaseFragment {
             case R.id.bttPickupButton:
                 Debug.info("pickupbutton clicked!!!");
                 mPresentationController.popToRootFragment();
-                mCurrentAddress.setAddressLine(0, txtPickupAddress.getText().toString().trim());
+                if (mCurrentAddress != null) {
+                    mCurrentAddress.setAddressLine(0, txtPickupAddress.getText().toString().trim());
+                }
                 break;
 
             case R.id.txtPickupAddress:
