@@ -128,7 +128,7 @@ public class LandingPageFragment extends BaseFragment implements MediaPlayer.OnC
                 SurfaceHolder vidHolder = sfcMediaPlayer.getHolder();
                 vidHolder.addCallback(this);
 
-                sfcMediaPlayer.setVisibility(View.GONE);
+                sfcMediaPlayer.setVisibility(View.VISIBLE);
 
                 imgCityImage.setVisibility(View.INVISIBLE);
 
@@ -219,6 +219,7 @@ public class LandingPageFragment extends BaseFragment implements MediaPlayer.OnC
 
             mp.prepare();
             mp.start();
+            afd.close();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             Log.e("Media Error", e.getMessage(), e);
         }
