@@ -62,7 +62,8 @@ public class LoginFragment extends BaseFragment
             case R.id.txtForgottenPassword:
                 {
                     presentForgottonPasswordDialog();
-                    ServiceAPI.sendPasswordEmail(mTxtEmailAddress.getText().toString());
+                    if (!mTxtEmailAddress.getText().toString().isEmpty())
+                        ServiceAPI.sendPasswordEmail(mTxtEmailAddress.getText().toString());
                 }
                 break;
 
