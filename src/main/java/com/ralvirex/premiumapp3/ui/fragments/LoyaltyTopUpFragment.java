@@ -160,7 +160,7 @@ public class LoyaltyTopUpFragment extends BaseFragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus && mCurrencyEditText != null && mCurrencyEditText.getText().toString().length() > 0) {
-                    mCurrencyEditText.setText(String.format(Locale.getDefault(), "%.2f", Float.parseFloat(mCurrencyEditText.getText().toString())));
+                    mCurrencyEditText.setText(String.format(Locale.US, "%.2f", Float.parseFloat(mCurrencyEditText.getText().toString())));
                     updateUI();
                 }
             }
@@ -439,7 +439,7 @@ public class LoyaltyTopUpFragment extends BaseFragment {
             searchForEmail();
         } else {
             mIsSearching = false;
-            if (event.content.userExists) {
+            if (event.content.userExists && mUserEmailEditText.getText().length() > 0) {
                 mUserDetailsTextView.setText("Name: " + event.content.userName);
                 mValidEmailSelected = true;
                 updateUI();
