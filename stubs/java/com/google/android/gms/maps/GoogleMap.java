@@ -5,6 +5,8 @@
 // them after rendering, calls the camera listeners and the animation callback.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,6 +40,10 @@ public final class GoogleMap {
 
     public interface OnMapLoadedCallback {
         void onMapLoaded();
+    }
+
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
     }
 
     private final View mView;
@@ -189,6 +195,20 @@ public final class GoogleMap {
                 }
             });
         }
+    }
+
+    /**
+     * Nothing is rendered, so the snapshot is the map view drawn into the given bitmap, handed
+     * back later on the main looper as the real map does.
+     */
+    public void snapshot(final SnapshotReadyCallback callback, final Bitmap bitmap) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mView.draw(new Canvas(bitmap));
+                callback.onSnapshotReady(bitmap);
+            }
+        });
     }
 
     /**

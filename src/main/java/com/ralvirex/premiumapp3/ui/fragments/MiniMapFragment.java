@@ -1,7 +1,6 @@
 package com.ralvirex.premiumapp3.ui.fragments;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,12 +100,12 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
     }
 
     /**
-     * Draws the map view into a new bitmap of its size, keeps it in mBitmap and posts
-     * EVENT_UI_MINI_MAP_READY.
+     * Asks the map for a snapshot in a new bitmap of the view's size, keeps it in mBitmap and
+     * posts EVENT_UI_MINI_MAP_READY.
      */
     private void takeSnapshot() {
         Debug.info();
-        if (mContentView == null) {
+        if (mContentView == null || mMap == null) {
             return;
         }
 
@@ -114,11 +113,13 @@ public class MiniMapFragment extends MapViewBaseFragment implements OnMapReadyCa
         int height = mContentView.getHeight() > 0 ? mContentView.getHeight() : SNAPSHOT_DEFAULT_HEIGHT;
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        mContentView.draw(canvas);
-
-        mBitmap = bitmap;
-        new EVENT_UI_MINI_MAP_READY();
+        mMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+            @Override
+            public void onSnapshotReady(Bitmap snapshot) {
+                mBitmap = snapshot;
+                new EVENT_UI_MINI_MAP_READY();
+            }
+        }, bitmap);
     }
 
     @Subscribe
