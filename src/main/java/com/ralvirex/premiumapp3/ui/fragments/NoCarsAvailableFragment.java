@@ -236,6 +236,9 @@ public class NoCarsAvailableFragment extends BaseFragment {
 		
 	}
 	private void startGearsAnimation(){
+		if (am1 != null) am1.cancel();
+		if (am2 != null) am2.cancel();
+		if (am3 != null) am3.cancel();
 		am1 = performAnimation(mIconGearCog1, DIRECTION.ANTICLOCKWISE);
 		am2 = performAnimation(mIconGearCog2, DIRECTION.CLOCKWISE);
 		am3 = performAnimation(mIconGearCog3, DIRECTION.ANTICLOCKWISE);
