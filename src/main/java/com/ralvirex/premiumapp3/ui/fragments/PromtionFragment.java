@@ -82,7 +82,7 @@ public class PromtionFragment extends BaseFragment
         switch (v.getId())
         {
             case R.id.txtPromotionCode:
-                if ((actionId & EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE)
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     saveCode();
                 }
