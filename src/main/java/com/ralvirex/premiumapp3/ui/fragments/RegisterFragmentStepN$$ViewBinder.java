@@ -97,9 +97,8 @@ public class RegisterFragmentStepN$$ViewBinder<T extends RegisterFragmentStepN> 
                 ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> p0, View p1, int p2, long p3) {
-                        // Passes the selected row view, not the spinner, so onClickHandler
-                        // receives a view with no matching id, or null.
-                        target.onClickHandler(p1);
+                        // Passes the spinner itself so onClickHandler can match its id.
+                        target.onClickHandler(p0);
                     }
 
                     @Override
