@@ -330,8 +330,8 @@ public class RegisterFragmentStepN extends BaseChildFragment {
             boolean handled = false;
 
             // Next/send move on when the field is tagged as the "next" field; done confirms.
-            if (((actionId & EditorInfo.IME_ACTION_NEXT) != 0) ||
-                    ((actionId & EditorInfo.IME_ACTION_SEND) != 0)) {
+            if ((actionId == EditorInfo.IME_ACTION_NEXT) ||
+                    (actionId == EditorInfo.IME_ACTION_SEND)) {
                 if (v.getTag() != null &&
                     v.getTag().equals(getString(R.string.registration_screen_next))){
                     mBttNextButton.performClick();
@@ -551,11 +551,11 @@ public class RegisterFragmentStepN extends BaseChildFragment {
         }
 
         if (mTxtTelephoneNumber != null) {
-            performPhoneNumberUpdate();
-
             mTxtTelephoneNumber.setText("");
 
-            // The field was just cleared, so the telephone flag always starts set on this layout.
+            performPhoneNumberUpdate();
+
+            // The telephone flag starts set when the field is still empty after the pre-fill.
             if (mTxtTelephoneNumber.getText().toString().length() == 0){
                 mValidationFlags |= INVALID_TELEPHONE;
             } else {
