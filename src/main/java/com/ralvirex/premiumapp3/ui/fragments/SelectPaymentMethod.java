@@ -408,10 +408,11 @@ public class SelectPaymentMethod extends BaseFragment {
     }
 
     /**
-     * mLoyaltyBalance is written only with positive values. A zero balance or disabled loyalty
-     * hides the row but leaves the stored value as it was.
+     * mLoyaltyBalance keeps only positive values. A zero balance or disabled loyalty
+     * hides the row and resets the stored value to zero.
      */
     private void updateLoyaltyBalance(final double balance){
+        mLoyaltyBalance = 0d;
         if (Settings.getInstance().getTranslatedSettings().isLoyaltyEnabled()) {
             if (balance > 0) {
                 mLoyaltyBalance = balance;
@@ -540,9 +541,10 @@ public class SelectPaymentMethod extends BaseFragment {
                             break;
                         }
                     }
-                    // Returning here skips the list refresh, the progress dismissal and the switch
-                    // update, because the fragment is leaving.
+                    // Returning here skips the list refresh and the switch update, because the
+                    // fragment is leaving; the progress screen is dismissed first.
                     if (!found) {
+                        mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
                         onBackKeyPressed();
                         new EVENT_PAYMENT_METHOD_SELECTED(newPaymentMethod, false);
                         return;
