@@ -451,10 +451,22 @@ public class SelectPickupDateFragment extends BaseFragment implements OnScrollSt
     int hour;
     int minutes;
 
-    dateIndex = findDate(date);
     hour = date.get(Calendar.HOUR_OF_DAY);
     // Rounds to the nearest 5-minute row. For example, 37 minutes gives 7.4, so row 7 (35).
     minutes = Math.round(((float)(date.get(Calendar.MINUTE))) / 5);
+    // 58 or 59 minutes round to row 12, so this wraps to 00 of the next hour, as in scrollToDate.
+    if(minutes > 11)
+    {
+      minutes = 0;
+      hour++;
+      if(hour > 23)
+      {
+        hour = 0;
+        date = (Calendar) date.clone();
+        date.add(Calendar.DATE, 1);
+      }
+    }
+    dateIndex = findDate(date);
 
     mListDates.setSelection(dateIndex);
     mListHours.setSelection(hour);
