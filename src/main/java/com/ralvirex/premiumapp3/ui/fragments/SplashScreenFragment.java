@@ -212,6 +212,7 @@ public class SplashScreenFragment extends BaseFragment implements MediaPlayer.On
     {
         Debug.info();
 
+        mPerformScreenUpdates = true;
         // Posted rather than run, so the first draw (percentage 0, all dots grey) happens after
         // the view setup finishes.
         new Handler().post(mScreenUpdate);
@@ -434,6 +435,7 @@ public class SplashScreenFragment extends BaseFragment implements MediaPlayer.On
 
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mediaPlayer.prepare();
+            afd.close();
             mediaPlayer.start();
         } catch (IllegalArgumentException | IllegalStateException | IOException e)
         {
