@@ -33,6 +33,7 @@ import com.ralvirex.premiumapp3.utils.Settings;
 import com.ralvirex.premiumapp3.utils.ThreeDSecureContent;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Hosts the 3-D Secure step in a WebView for either a booking or a wallet top-up. The outcome is
@@ -377,10 +378,9 @@ public class ThreeDSecureFragment extends BaseFragment
         switch (mSource)
         {
             case TOP_UP:
-                // Backslashes are removed, and each space becomes "%2b", which a form decoder
-                // reads as '+'. For example, "ab c" is sent as "ab%2bc". The other characters are
-                // sent as they are.
-                pa_req = mPaymentContent.paReq.replace("\\","").replace(" ", "%2b");
+                // Backslashes are removed, and each space becomes '+'. The value is URL-encoded
+                // when the form body is built below.
+                pa_req = mPaymentContent.paReq.replace("\\","").replace(" ", "+");
                 acs_url = mPaymentContent.acsUrl.replace("\\","");
                 three_d_secure_url = mPaymentContent.threeDSecurePostPage.replace("\\","");
 
@@ -393,7 +393,7 @@ public class ThreeDSecureFragment extends BaseFragment
 
             case BOOKING:
                 // Assumes getThreeDSecureResult() is non-null for a booking in this flow.
-                pa_req = mBooking.getThreeDSecureResult().getPaReq().replace("\\","").replace(" ", "%2b");
+                pa_req = mBooking.getThreeDSecureResult().getPaReq().replace("\\","").replace(" ", "+");
                 acs_url = mBooking.getThreeDSecureResult().getAcsUrl().replace("\\","");
                 three_d_secure_url = mBooking.getThreeDSecureResult().getThreeDSecurePostPage().replace("\\","");
                 break;
@@ -401,13 +401,12 @@ public class ThreeDSecureFragment extends BaseFragment
             default:
         }
 
-        // Builds a form body such as "PaReq=ab%2bc&AcsUrl=<acs>". Neither value is URL-encoded
-        // apart from the space replacement above.
-        String three_d_secure_information = String.format("PaReq=%s&AcsUrl=%s", pa_req, acs_url);
-
+        // Builds a form body such as "PaReq=ab%2Bc&AcsUrl=<acs>". Both values are URL-encoded.
         byte[] bytesUTF8 = null;
         try
         {
+            String three_d_secure_information = String.format("PaReq=%s&AcsUrl=%s",
+                    URLEncoder.encode(pa_req, "UTF-8"), URLEncoder.encode(acs_url, "UTF-8"));
             // UTF-8 is a charset every Java platform must support, so getBytes does not throw
             // here.
             bytesUTF8 = three_d_secure_information.getBytes("UTF-8");
