@@ -413,6 +413,7 @@ public class TrackingMapViewChildFragment extends MapViewBaseFragment implements
             } else {
                 if (iconA == null) {
                     mMarker.remove();
+                    mMarker = null;
                 } else {
                     mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
                     mMarker.setPosition(iconA);
@@ -612,7 +613,10 @@ public class TrackingMapViewChildFragment extends MapViewBaseFragment implements
             redrawMarkers();
 
             float[] distanceBetween = new float[1];
-            Location.distanceBetween(mOriginAddressLatLng.latitude, mOriginAddressLatLng.longitude, mCarLocationLatLng.latitude, mCarLocationLatLng.longitude, distanceBetween);
+            LatLng target = (mBookingStatus == BookingStatus.PassengerOnBoard) ? mDestinationLatLng : mOriginAddressLatLng;
+            if (target != null) {
+                Location.distanceBetween(target.latitude, target.longitude, mCarLocationLatLng.latitude, mCarLocationLatLng.longitude, distanceBetween);
+            }
 
             if (distanceBetween[0] < (float) MIN_DISTANCE_FOR_ROUTE) {
                 zoomToMarkers();
