@@ -125,6 +125,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     private String carMake = "";
     private String carModel = "";
     private boolean mIsPaused = false;
+    private BookingStatus mBookingStatus;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -134,6 +135,9 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                     // fails the cast.
                     Bundle b = (Bundle) msg.obj;
                     ServiceAPI.sendGetCarDetails(b.getInt("BookingId"));
+                    break;
+                case CANCEL_BOOKING_REQUEST_TIMEOUT:
+                    mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
                     break;
             }
         }
@@ -224,6 +228,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                     return true;
                 }
             });
+        } else {
+            mTrackingMapViewChildFragment = (TrackingMapViewChildFragment) getChildFragmentManager().findFragmentById(R.id.location_map);
         }
         loadDriverImageData(mMainContainer);
         animateIn(mTopFrame);
@@ -233,6 +239,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     }
 
     public void updateUI(BookingStatus status) {
+        mBookingStatus = status;
         // Only these three statuses change the buttons. Any other status leaves the visibility set
         // by the layout or by a previous call.
         switch (status) {
@@ -321,6 +328,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Override
     public void onDestroyView() {
         Debug.info();
+        mMainContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         super.onDestroyView();
     }
 
@@ -429,8 +437,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
         Debug.dumpResourceId(view.getId());
         switch (view.getId()) {
             case R.id.bttCall:
-                // This status is the one passed in the arguments when the screen opened. Later
-                // booking events never update mParameters.
+                // The status checked is the latest one passed to updateUI. Later booking events
+                // never update mParameters.
                 BookingContent bookingContent = mParameters.getParcelable("TRACKING_RECORD");
                 if (bookingContent == null) {
                     // no booking, fall back to the default number
@@ -439,8 +447,8 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
                 }
                 // if the booking is dispatched or the vehicle has arrived then
                 // call the driver....
-                if (bookingContent.getBookingStatus() == BookingStatus.Dispatched
-                        || bookingContent.getBookingStatus() == BookingStatus.VehicleArrived) {
+                if (mBookingStatus == BookingStatus.Dispatched
+                        || mBookingStatus == BookingStatus.VehicleArrived) {
                     if (driverTelephoneNumber == null || driverTelephoneNumber.equals("")) {
                         // no driver number, fall back to the vendor phone
                         if (bookingContent.getVendorPhone() == null || bookingContent.getVendorPhone().equals("")) {
@@ -613,6 +621,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellation( EVENT_BOOKING_CANCELLATION_RESPONSE event) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
 
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
     }
@@ -620,6 +629,7 @@ public class TrackingMapViewFragment extends BaseFragment implements ViewTreeObs
     @Subscribe
     public void handleBookingCancellationFailure( EVENT_BOOKING_CANCELLATION_FAILURE event) {
         Debug.info();
+        mHandler.removeMessages(CANCEL_BOOKING_REQUEST_TIMEOUT);
         mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
         mPresentationController.showBookingCancellationFailure(getContext(), event.getBookingId());
     }
