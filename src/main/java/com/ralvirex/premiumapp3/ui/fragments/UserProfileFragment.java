@@ -95,6 +95,8 @@ public class UserProfileFragment extends BaseFragment
                 mSpnAreaCode.setSelection(i);
 
                 phoneNo = phoneNo.substring(value.getValue().length());
+
+                break;
             }
         }
 
@@ -182,6 +184,10 @@ public class UserProfileFragment extends BaseFragment
                                             data.putString("telephone", getTelephoneNumber());
 
                                             ProcessingService.sendMessage(MessageTypes.InternalMessages.SAVE_PROFILE_REQUEST, data);
+                                        }
+                                        else
+                                        {
+                                            mPresentationController.setProgressWaitingScreenStatus(EVENT_PROGRESS_VIEW.Status.PROGRESS_WAITING_DISMISS);
                                         }
                                     }
                                     else
@@ -288,7 +294,7 @@ public class UserProfileFragment extends BaseFragment
         {
             public void onGlobalLayout()
             {
-                observer.removeOnGlobalLayoutListener(this);
+                mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 new AnimationBuilder().with(mRootView)
                     .animateFromRight(ANIMATION_DURATION_MS, mRootView)
