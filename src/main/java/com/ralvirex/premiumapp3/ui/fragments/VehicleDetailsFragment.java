@@ -40,6 +40,7 @@ public class VehicleDetailsFragment
     private int mVehicleMarkerIconIndex = 0;
 
     Bitmap mBitmap;
+    Bitmap mTrackingBitmap;
 
     private int getZoomRatio(int intrinsicDimension)
     {
@@ -116,11 +117,12 @@ public class VehicleDetailsFragment
         {
             iconName = Settings.getInstance().getVehicleMarkerIconNames().get(defaultVehicleIconIndex);
         }
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException e)
         {
             if (Settings.getInstance().getVehicleMarkerIconNames().size() > 0)
             {
                 iconName = Settings.getInstance().getVehicleMarkerIconNames().get(0);
+                defaultVehicleIconIndex = 0;
             }
         }
 
@@ -130,6 +132,7 @@ public class VehicleDetailsFragment
             mVehicleMarkerIconColor = Settings.getInstance().getVehicleSpecifications().get(defaultVehicleIconIndex).getColor();
 
             mBitmap = null;
+            mTrackingBitmap = null;
         }
 
         if (vehicleMarkerList != null && vehicleMarkerList.getVehicleMarkers() != null)
@@ -157,8 +160,18 @@ public class VehicleDetailsFragment
                 ex.printStackTrace();
             }
 
-            if (mBitmap == null)
+            if (mTrackingBitmap == null)
             {
+                if (mVehicleMarkerIconIndex < 0)
+                {
+                    mVehicleMarkerIconIndex = 0;
+                }
+
+                if (mVehicleMarkerIconIndex >= Settings.getInstance().getVehicleMarkers().size())
+                {
+                    mVehicleMarkerIconIndex = Settings.getInstance().getVehicleMarkers().size() - 1;
+                }
+
                 Utility.LoadImageFromWeb(ApplicationInstance.getContext(), Settings.getInstance().getVehicleMarkers().get(mVehicleMarkerIconIndex),
                         TRACKING_SCREEN_MARKER_ICON_WIDTH, TRACKING_SCREEN_MARKER_ICON_HEIGHT, color, Utility.Gravity.CENTRE, new Utility.ImageLoadInterface()
                         {
@@ -167,7 +180,7 @@ public class VehicleDetailsFragment
                             {
                                 if (bitmap != null)
                                 {
-                                    mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                    mTrackingBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 }
                             }
 
@@ -178,9 +191,9 @@ public class VehicleDetailsFragment
                         });
             }
 
-            if (mBitmap != null)
+            if (mTrackingBitmap != null)
             {
-                mTrackingVehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(mBitmap));
+                mTrackingVehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(mTrackingBitmap));
 
                 if (!mTrackingVehicleMarker.isAddedToMap())
                 {
