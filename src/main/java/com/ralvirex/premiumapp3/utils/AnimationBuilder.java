@@ -304,6 +304,7 @@ public class AnimationBuilder
             case ENTER_FROM_TOP:
             {
                 animateView.setVisibility(View.VISIBLE);
+                animateView.setTranslationY(0.0f);
                 Debug.info("start y = ( y - height ) " + (animateView.getY() - animateView.getHeight()) + " to " + animateView.getY());
                 // With height 200 and y=50, the view slides from -150 to 50. With y=-200 its
                 // bottom is at or above 0, so the target clamps to 0 and it slides from -200 to 0.
@@ -343,6 +344,7 @@ public class AnimationBuilder
             {
                 animateView.setVisibility(View.VISIBLE);
                 animateView.setTranslationY(0.0f);
+                animateView.setTranslationX(0.0f);
                 // X always ends at 0, whatever the layout left. It starts one width right of the
                 // current X: with x=0 and width 360, it moves from 360 to 0.
                 endY    = 0.0f;
@@ -796,6 +798,8 @@ public class AnimationBuilder
      */
     public void perform()
     {
+        mTopAnimationCompleted    = false;
+        mBottomAnimationCompleted = false;
         mMainScreenView.post(mAnimateRunnable);
     }
 }
