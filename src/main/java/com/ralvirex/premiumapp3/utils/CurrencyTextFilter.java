@@ -13,8 +13,8 @@ public class CurrencyTextFilter implements InputFilter
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
         if ((dest.length() >= 3 && dest.charAt(dest.length() - 3) == ".".charAt(0)) ||
-                (dest.toString().equals("") && source.equals(".")) ||
-                (dest.toString().equals("0") && !source.equals(".")))
+                (dest.toString().equals("") && source.toString().equals(".")) ||
+                (dest.toString().equals("0") && !source.toString().equals(".")))
         {
             return "";
         }
