@@ -63,16 +63,17 @@ public class CustomAddress extends Address implements Parcelable
 
     /**
      * Only address lines 0 and 1 and the fields below are copied. Extras and further lines are
-     * dropped. setLatitude and setLongitude mark the coordinates as present even if the source had
-     * none.
+     * dropped. Latitude and longitude are copied only when the source has them.
      */
     private void initialise(Address address)
     {
 
         setAddressLine(0, address.getAddressLine(0));
         setAddressLine(1, address.getAddressLine(1));
-        setLatitude(address.getLatitude());
-        setLongitude(address.getLongitude());
+        if (address.hasLatitude())
+            setLatitude(address.getLatitude());
+        if (address.hasLongitude())
+            setLongitude(address.getLongitude());
         setCountryName(address.getCountryName());
         setPostalCode(address.getPostalCode());
         setCountryCode(address.getCountryCode());
