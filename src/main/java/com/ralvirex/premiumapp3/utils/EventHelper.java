@@ -81,19 +81,19 @@ public class EventHelper {
      */
     private void removeAllButLatestEvents() {
         // Walks from newest to oldest and keeps the first event seen per booking ID, which is that
-        // booking's newest. The result is in reverse arrival order. For example, [A1, B1, A2]
-        // becomes [A2, B1].
+        // booking's newest. Kept events are prepended, so the result stays in arrival order. For
+        // example, [A1, B1, A2] becomes [B1, A2].
         if (mAppEventQueue.size() > 0) {
             // Used as an ordered set of booking IDs already kept; the values are unused.
             Map<Integer, Void> uniqueBookingIds = new LinkedHashMap<>();
-            Queue<AppEvent> newAppEventQueue = new LinkedList<>();
+            LinkedList<AppEvent> newAppEventQueue = new LinkedList<>();
             synchronized (mAppEventQueue) {
                 for (int i = mAppEventQueue.size() - 1; i >= 0; i--) {
                     // This cast depends on mAppEventQueue being created as a LinkedList.
                     AppEvent appEvent = ((LinkedList<AppEvent>) mAppEventQueue).get(i);
                     if (!uniqueBookingIds.containsKey(appEvent.getBookingId())) {
                         uniqueBookingIds.put(appEvent.getBookingId(), null);
-                        newAppEventQueue.add(appEvent);
+                        newAppEventQueue.addFirst(appEvent);
                     }
                 }
                 // Transfer the events back to the app event queue.
@@ -122,7 +122,7 @@ public class EventHelper {
                         if (mAppEventQueue.size() > 0) {
                             // If there are events, work out if the app is in the foreground.
                             if (mEventInterface.isAppInForeground()) {
-                                // After deduplication the head is the most recently queued event.
+                                // After deduplication the head is the oldest remaining event.
                                 // It is processed while the queue lock is still held.
                                 processAppEvent(mAppEventQueue.remove());
                             }
@@ -276,7 +276,9 @@ public class EventHelper {
      * Appends in the given order. Later processing keeps only the newest event per booking.
      */
     private void addToQueue(Collection collection) {
-        mAppEventQueue.addAll(collection);
+        synchronized (mAppEventQueue) {
+            mAppEventQueue.addAll(collection);
+        }
     }
 
     public void showEvent(EVENT_UI_USER_EVENT_MESSAGE eventMessage) {
