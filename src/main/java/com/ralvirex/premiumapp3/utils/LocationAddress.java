@@ -165,6 +165,7 @@ public class LocationAddress {
             mAddresses = geocoder.getFromLocationName(addressFirstLine, numberOfAddresses);
         } catch (IOException ex) {
             ex.printStackTrace();
+            mAddresses = null;
         }
         updateAllSubscribers(true);
     }
@@ -283,7 +284,7 @@ public class LocationAddress {
                     Debug.info("configured by firstline address");
                     String addressFirstLine = parameters.getString("address_first_line");
                     getLocationAddressesByName(addressFirstLine, numberOfAddressesToLookup);
-                    retVal.status = true;
+                    retVal.status = mAddresses != null;
                 }
                 if (retVal == null) {
                     Debug.info("retval was null!!!");
