@@ -92,6 +92,7 @@ public class LocationClient implements
     boolean mLocationAddressUpdatedManually = false;
     private VehicleSpecificationList vehicleSpecificationMarkers = new VehicleSpecificationList();
     private int vehicleSpecificationId = 0; // all types initially
+    private int mRouteSpecificationId = 0; // specification that requested the last route
     private float mProviderAccuracy = 0;
     private MainThreadBus mBus = ApplicationInstance.mBus;
     private LocationAddress mLocationAddressCurrent = null;
@@ -185,7 +186,7 @@ public class LocationClient implements
 
         Location location;
         // first determine where location is set manually
-        if (mLocationAddressUpdatedManually) {
+        if (mLocationAddressUpdatedManually && (mManualLocation != null)) {
             // get the last address location
             location = mManualLocation;
         } else {
@@ -413,6 +414,7 @@ public class LocationClient implements
         if (Settings.getInstance().getTranslatedSettings().getAndroidEtaSource() == TranslatedSettings.EtaSource.GOOGLE) {
             if (mNearestVehicle != null) {
                 if (!Settings.getInstance().getTranslatedSettings().getAndroidDirectionsAPIKey().equals("")) {
+                    mRouteSpecificationId = vehicleSpecificationId;
                     ServiceAPI.sendGetGoogleRoute(mNearestVehicle, getAutoLocationLatLng(), true);
                 }
             }
@@ -427,8 +429,11 @@ public class LocationClient implements
             // the location it was asked for, is used only as a fallback.
             sourceLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
         }
-        // Stored against the selected specification, not the one that requested the route.
-        vehicleSpecificationMarkers.get(vehicleSpecificationId).setRouteEta(routeResponse.getDuration(), sourceLatLng);
+        // Stored against the specification that requested the route, if its list exists.
+        VehicleMarkerList routeMarkers = vehicleSpecificationMarkers.get(mRouteSpecificationId);
+        if (routeMarkers != null) {
+            routeMarkers.setRouteEta(routeResponse.getDuration(), sourceLatLng);
+        }
         // post this update to all fragments in the activity
         postMarkers();
     }
@@ -598,19 +603,20 @@ public class LocationClient implements
             LocationProvider provider;
             float acc;
             List<String> providers = mLocationManager.getProviders(false);
+            boolean updated = false;
             for (String providerName : providers) {
                 provider = mLocationManager.getProvider(providerName);
                 acc = provider.getAccuracy();
                 Debug.info("provider = " + providerName + " accuracy=" + mProviderAccuracy);
                 // Provider accuracy classes are the Criteria constants, where a lower value means
-                // finer. A fix is stored only while some provider reports a finer class than the
-                // one currently registered; once the finest class is registered, later fixes do
-                // not pass this test.
+                // finer. A provider with a finer class than the one currently registered takes
+                // over the listener; a fix that finds none is stored after the scan.
                 if (acc < mProviderAccuracy) {
                     Debug.info("updating location to:  " + location.getLatitude() + " " + location.getLongitude());
 
                     // update to the most accurate position,
                     mCurrentLocation = location;
+                    updated = true;
                     notifyLocationChanged();
                     //current location assumed good at this point
                     try {
@@ -631,6 +637,11 @@ public class LocationClient implements
                         break;
                     }
                 }
+            }
+            if (!updated) {
+                // fix from the registered provider
+                mCurrentLocation = location;
+                notifyLocationChanged();
             }
         } else {
             try {
