@@ -32,7 +32,7 @@ public class PicassoCache {
     	 mOkHttpClient.networkInterceptors().add(new Interceptor() {
     		    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
     		      Request originalRequest = chain.request();
-    		      originalRequest.newBuilder().cacheControl(new CacheControl.Builder()
+    		      originalRequest = originalRequest.newBuilder().cacheControl(new CacheControl.Builder()
     			      .maxStale(365, TimeUnit.DAYS)
     			      .build())
     			      .header("Cache-Control", "max-age=" + (60 * 60 * 24 * 365))
