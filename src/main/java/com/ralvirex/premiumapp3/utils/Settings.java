@@ -470,6 +470,7 @@ public class Settings {
 		// generateJsonFromTreeMap no longer carries it.
 		if (mDynamicSettings.containsKey(preferenceName))
 			mDynamicSettings.remove(preferenceName);
+		mDynamicSettingsCache.remove(preferenceName);
 		
 		writeDynamicStringValue(preferenceName, preferenceValue);
 	}
