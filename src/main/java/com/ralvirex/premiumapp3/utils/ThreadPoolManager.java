@@ -76,7 +76,7 @@ public class ThreadPoolManager {
 			if (score < 0) {
 				int currentPoolSize = mInternetDownloadThreadPoolExecutor.getCorePoolSize();
 				if (currentPoolSize > MINIMUM_POOL_SIZE) {
-					currentPoolSize /= 2;
+					currentPoolSize = Math.max(currentPoolSize / 2, MINIMUM_POOL_SIZE);
 				}
 				else {
 					currentPoolSize = MINIMUM_POOL_SIZE;
