@@ -543,30 +543,30 @@ public class Utility {
 
         DateStatus currentDateStatus = null;
 
-        int today = gc.get(Calendar.DAY_OF_YEAR);
-        int tomorrow = gc.get(Calendar.DAY_OF_YEAR)+1;
-        int yesterday = gc.get(Calendar.DAY_OF_YEAR)-1;
+        int today = 0;
+        int tomorrow = today + 1;
+        int yesterday = today - 1;
 
         Date date = Utility.parseServerDate(dateTimeStr);
 
         if (date != null) {
             calendar.setTime(date);
-            int parsedDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+            int parsedDayOffset = daysBetween(gc, calendar);
 
-            if (parsedDayOfYear == today) {
+            if (parsedDayOffset == today) {
                 currentDateStatus = DateStatus.TODAY;
             }
-            else if (parsedDayOfYear == tomorrow) {
+            else if (parsedDayOffset == tomorrow) {
                 currentDateStatus = DateStatus.TOMORROW;
             }
-            else if (parsedDayOfYear == yesterday) {
+            else if (parsedDayOffset == yesterday) {
                 currentDateStatus = DateStatus.YESTERDAY;
             }
-            else if (parsedDayOfYear < yesterday) {
+            else if (parsedDayOffset < yesterday) {
                 currentDateStatus = DateStatus.PAST;
             }
             else {
-                if (parsedDayOfYear - today < 7) {
+                if (parsedDayOffset - today < 7) {
                     currentDateStatus = DateStatus.WITHIN_7_DAYS;
                 }
                 else {
@@ -577,6 +577,18 @@ public class Utility {
         return currentDateStatus;
     }
 
+
+    private static int daysBetween(Calendar from, Calendar to) {
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        for (Calendar c : new Calendar[]{a, b}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
+    }
 
     public static String getResouceString(int resouceId){
         return ApplicationInstance.getContext().getString(resouceId);
@@ -1043,7 +1055,7 @@ public class Utility {
                     .downloader(mOkHttpDownloader)
                     .build();
             // Picasso draws coloured debug indicators on every image it loads while this is on.
-            mPicasso.setIndicatorsEnabled(true);
+            mPicasso.setIndicatorsEnabled(false);
         }
         return mPicasso;
     }
@@ -1191,10 +1203,11 @@ public class Utility {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                Debug.error(e.getMessage());
+                String message = (e != null) ? e.getMessage() : null;
+                Debug.error(String.valueOf(message));
                 // A failure whose message is "timeout" is reported through onSuccess(null), not
                 // onFailure. Callers of this overload must accept a null bitmap.
-                if (e.getMessage().equalsIgnoreCase("timeout")) {
+                if ("timeout".equalsIgnoreCase(message)) {
                     imageLoadInterface.onSuccess(null);
                 }
                 else {
