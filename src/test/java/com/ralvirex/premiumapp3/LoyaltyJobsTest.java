@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import stubserver.Accounts;
 import stubserver.Payments;
 
@@ -70,6 +72,29 @@ public class LoyaltyJobsTest {
         JsonObject sent = host.server.lastRequest("TopUpLoyaltyWithCreditCardTransaction");
         assertEquals("bob@example.com", sent.get("friendsEmail").getAsString());
         assertEquals(String.valueOf(card.id), sent.get("creditCardId").getAsString());
+    }
+
+    @Test
+    public void anAmountTypedWhereTheDecimalMarkIsACommaIsToppedUp() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            start();
+            Accounts.Account friend = host.server.accounts.create("bob@example.com", "bobpass1", "Bob Friend", "07700900456");
+            Payments.Method card = host.server.payments.addCard(account, "4111111111111111", 12, 2030);
+            fillInTopUp("15", "bob@example.com", card);
+            EditText amount = host.activity().findViewById(R.id.currencyEditText);
+            amount.requestFocus();
+            host.activity().findViewById(R.id.userEmailEditText).requestFocus();
+            assertEquals("15.00", amount.getText().toString());
+
+            host.activity().findViewById(R.id.btnConfirm).performClick();
+
+            host.runUntil("the success message", () -> host.shows(host.activity().getString(R.string.top_up_successful)));
+            assertEquals(15.0, friend.loyaltyBalance, 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
