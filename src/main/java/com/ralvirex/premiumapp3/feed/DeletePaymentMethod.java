@@ -81,13 +81,14 @@ public class DeletePaymentMethod extends BaseClass implements AcknowledgementInt
             protected void onPostExecute(DeletePaymentMethod result, int httpResponseCode) {
                 Debug.info("http response = " + httpResponseCode);
 
-                // Only a non-null result with content reaches complete; anything else is only
-                // logged and gets no callback.
+                // Only a non-null result with content reaches complete; anything else is logged
+                // and reported through error.
                 if((result != null) && (result.isSuccess() == true)) {
                     completeInterface.complete(result);
                 }
                 else {
                     Debug.info("result is null or bad payload returned!!!");
+                    completeInterface.error(result);
                 }
             }
 

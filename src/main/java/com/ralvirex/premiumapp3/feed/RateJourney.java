@@ -79,6 +79,10 @@ public class RateJourney extends BaseClass implements AcknowledgementInterface
 					{
 						completeInterface.complete(result);
 					}
+					else
+					{
+						completeInterface.error(result);
+					}
 				}
 			}
 

@@ -29,12 +29,13 @@ public class SendPasswordEmail extends BaseClass implements AcknowledgementInter
 		Tasks.DownloadJSON<SendPasswordEmail> retVal = new Tasks.DownloadJSON<SendPasswordEmail>() {
 			protected void onPostExecute(SendPasswordEmail result, int httpResponseCode) {
 				Debug.info("http response = " + httpResponseCode);
-				// Only a successful reply calls the caller back. A null result or a false Content
-				// reaches no callback.
+				// Only a successful reply reaches complete. A null result or a false Content is
+				// reported through error.
 				if (result != null && result.isSuccess()) {
 					completeInterface.complete(result);
 				} else {
 					Debug.info("result is null or bad payload returned!!!");
+					completeInterface.error(result);
 				}
 			}
 

@@ -37,11 +37,12 @@ public class SetDefaultPaymentMethod extends BaseClass implements Acknowledgemen
 		Tasks.DownloadJSON<SetDefaultPaymentMethod> retVal = new Tasks.DownloadJSON<SetDefaultPaymentMethod>() {
 			protected void onPostExecute(SetDefaultPaymentMethod result, int httpResponseCode) {
 				Debug.info("http response = " + httpResponseCode);
-				// Success needs a payment method in Content. Anything else reaches no callback.
+				// Success needs a payment method in Content. Anything else is reported through error.
 				if (result != null && result.isSuccess()) {
 					completeInterface.complete(result);
 				} else {
 					Debug.info("result is null or bad payload returned!!!");
+					completeInterface.error(result);
 				}
 			}
 
