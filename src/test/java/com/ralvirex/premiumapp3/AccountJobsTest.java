@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 register, J2 log in (and the out-of-date version prompt), J3 reset a forgotten password, J4 log out. */
+/** Register, log in (and the out-of-date version prompt), reset a forgotten password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

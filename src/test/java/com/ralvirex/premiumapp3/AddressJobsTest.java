@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8 search for an address (pickup or destination) and J13 add a destination and see the route.
+ * Search for an address (pickup or destination) and add a destination and see the route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
@@ -48,7 +48,7 @@ public class AddressJobsTest {
         }
     }
 
-    /** J8: typed text asks the places autocomplete and the firm's address search; a looked-up autocomplete row becomes the pickup. */
+    /** Typed text asks the places autocomplete and the firm's address search; a looked-up autocomplete row becomes the pickup. */
     @Test
     public void searchedAddressBecomesThePickup() {
         startAtCitySquare();
@@ -70,7 +70,7 @@ public class AddressJobsTest {
         assertFalse(host.shows("1 City Square"));
     }
 
-    /** J13 (and J8 for a destination): the chosen destination shows and the route from the pickup is drawn on the booking map. */
+    /** For a destination, the chosen one shows and the route from the pickup is drawn on the booking map. */
     @Test
     public void chosenDestinationShowsItsRouteOnTheBookingMap() {
         startAtCitySquare();
@@ -88,7 +88,7 @@ public class AddressJobsTest {
     }
 
     /**
-     * J8: when the popular addresses can't be fetched, the app books nothing by itself and the
+     * When the popular addresses can't be fetched, the app books nothing by itself and the
      * destination screen still offers the popular addresses it fetched before.
      */
     @Test
@@ -106,7 +106,7 @@ public class AddressJobsTest {
         assertEquals(0, host.server.requestCount("SearchBestOfferPapp3"));
     }
 
-    /** J8: the rider's past destinations are offered again, nearest first, and one picked is the trip's destination. */
+    /** The rider's past destinations are offered again, nearest first, and one picked is the trip's destination. */
     @Test
     public void pastDestinationsAreOfferedAgain() {
         startAtCitySquare();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10 book now, J11 pre-book for later, J12 the price quote, J19 the booking confirmation, and the
+ * Book now, pre-book for later, the price quote, the booking confirmation, and the
  * booking search's request and reply mapping: from the pickup screen through the booking screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class BookingJobsTest {
                 && host.fragment("CurrentLocationFragment") != null);
     }
 
-    /** J15: a rider who pays cash books with loyalty credit, not offered again while that booking is upcoming. */
+    /** A rider who pays cash books with loyalty credit, not offered again while that booking is upcoming. */
     @Test
     public void aCashRiderPaysWithLoyaltyCreditOnce() {
         ApplicationInstance.mBus.register(this);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 see my bookings, J21 one booking's details, J22 cancel a booking, J23 release a booking. */
+/** See my bookings, one booking's details, cancel a booking, release a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingListJobsTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 a note for the driver, J15 a promotion code, J17 no car immediately available: the options
+ * A note for the driver, a promotion code, no car immediately available: the options
  * of the booking screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37 about the service, J38 list of cities, J39 marketing messages, J27 booking status updates.
+ * About the service, list of cities, marketing messages, booking status updates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationJobsTest {

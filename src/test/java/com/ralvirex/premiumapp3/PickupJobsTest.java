@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 set the pickup location and J9 see nearby cars, choose the vehicle type, see the ETA.
+ * Set the pickup location and see nearby cars, choose the vehicle type, see the ETA.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickupJobsTest {
@@ -46,7 +46,7 @@ public class PickupJobsTest {
         }
     }
 
-    /** J7: the GPS fix, a pan of the map, "my location" and an edited house number set the pickup shown. */
+    /** The GPS fix, a pan of the map, "my location" and an edited house number set the pickup shown. */
     @Test
     public void pickupFollowsTheFixThePanMyLocationAndTheEditedLine() {
         startAtCitySquare();
@@ -76,7 +76,7 @@ public class PickupJobsTest {
         host.runUntil("the edited pickup", () -> host.fragment("EditAddressFragment2") == null && host.shows("3 City Square"));
     }
 
-    /** J9: the slider's vehicle type is asked for, its cars are drawn and the pin shows the ETA from the nearest. */
+    /** The slider's vehicle type is asked for, its cars are drawn and the pin shows the ETA from the nearest. */
     @Test
     public void choosingAVehicleTypeShowsItsCarsAndTheirEta() {
         startAtCitySquare();
@@ -115,7 +115,7 @@ public class PickupJobsTest {
         return car[0] == nearest.getPosition().latitude && car[1] == nearest.getPosition().longitude ? car : null;
     }
 
-    /** J9: the pickup screen asks for the cars again every 20 s, so cars that have gone leave the map. */
+    /** The pickup screen asks for the cars again every 20 s, so cars that have gone leave the map. */
     @Test
     public void carsThatHaveGoneLeaveTheMapAtTheNextRefresh() {
         startAtCitySquare();

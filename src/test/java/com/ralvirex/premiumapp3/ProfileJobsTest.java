@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5 edit my profile, J6 change password: from the drawer's "User profile" row. */
+/** Edit my profile, change password: from the drawer's "User profile" row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

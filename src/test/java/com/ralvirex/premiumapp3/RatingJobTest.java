@@ -12,7 +12,7 @@ import stubserver.Bookings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28 rate the journey: from the tracking screen once on board, through the trip-completed screen. */
+/** Rate the journey: from the tracking screen once on board, through the trip-completed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingJobTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 book an airport (flight) pickup, J18 pass the 3-D Secure card check for a booking. */
+/** Book an airport (flight) pickup, pass the 3-D Secure card check for a booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpecialBookingJobsTest.PostingWebView.class)
 public class SpecialBookingJobsTest {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start (issue 7): logged in, logged out (splash -> landing), and the splash's retries while the server is down. */
+/** The start: logged in, logged out (splash -> landing), and the splash's retries while the server is down. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 track the car, J25 share the trip-tracking link, J26 call the driver, the operator or the office. */
+/** Track the car, share the trip-tracking link, call the driver, the operator or the office. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
@@ -138,7 +138,7 @@ public class TrackingJobsTest {
             } else {
                 before.server.bookings.dispatch(id);
             }
-            // status updates (J27) were seen before: the app tracks from the booking list it loads
+            // status updates were seen before: the app tracks from the booking list it loads
             before.server.bookings.events.clear();
         });
         host.runUntil("the pickup screen with Track in the menu", () -> host.fragment("CurrentLocationFragment") != null
