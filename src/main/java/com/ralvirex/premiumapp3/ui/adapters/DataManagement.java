@@ -236,7 +236,7 @@ public class DataManagement {
 
             for (BaseAdapter adapter: adapters ){
 
-                ((BaseAdapter)adapter).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -181,11 +181,11 @@ public class SelectPickupDateFragment extends BaseFragment implements OnScrollSt
     // A date less than 10 minutes from now is sent as null
     minDate = Calendar.getInstance();
     minDate.add(Calendar.MINUTE, 10);
-    selectedDate = (Calendar) ((CalendarEntity<Calendar>)
+    selectedDate = ((CalendarEntity<Calendar>)
       (mListDates.getAdapter().getItem(mListDates.getFirstVisiblePosition()))).getValue();
-    hours = (Integer)((CalendarEntity<Integer>)
+    hours = ((CalendarEntity<Integer>)
       (mListHours.getAdapter().getItem(mListHours.getFirstVisiblePosition()))).getValue();
-    minute = (Integer)((CalendarEntity<Integer>)
+    minute = ((CalendarEntity<Integer>)
       (mListMinutes.getAdapter().getItem(mListMinutes.getFirstVisiblePosition()))).getValue();
 
     // This changes the Calendar held in the dates list itself.
