@@ -15,6 +15,8 @@ import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Gson response wrapper for confirming a best offer. The payload is read from
  * "AppConfirmOfferResult".
@@ -144,7 +146,7 @@ public class GetAppBestOfferConfirm extends BaseClass implements Acknowledgement
 					// error receives null, because result is null in this branch.
 					completeInterface.error(result);
 					//throw up an event so user is prompted
-					if (httpResponseCode == 408)
+					if (httpResponseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
 					{
 						new EVENT_SEARCH_BEST_OFFER_CONFIRM_ERROR(null);
 					}

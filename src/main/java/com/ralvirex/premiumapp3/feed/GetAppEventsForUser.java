@@ -96,7 +96,7 @@ public class GetAppEventsForUser extends BaseClass implements AcknowledgementInt
                 // or not. Only onPostExecute queues it, so a cancelled task ends the cycle.
                 if (ServiceAPI.isRunning()) {
                     // Only schedule if the service is still running.
-                    ProcessingService.sendMessageDelayed(MessageTypes.InternalMessages.CYCLIC_REFRESH_EVENT_ACTION, 30000);
+                    ProcessingService.sendMessageDelayed(MessageTypes.InternalMessages.CYCLIC_REFRESH_EVENT_ACTION, ProcessingService.CYCLIC_REFRESH_EVENT_PERIOD);
                 }
 
                 if (result != null) {

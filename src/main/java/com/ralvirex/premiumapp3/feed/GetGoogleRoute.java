@@ -95,7 +95,7 @@ public class GetGoogleRoute extends BaseClass implements AcknowledgementInterfac
                 if (route != null) {
                     // A cache hit skips the network. The code is forced to 200 so onPostExecute
                     // logs a normal response.
-                    this.mHttpErrorCode = 200;
+                    this.mHttpErrorCode = HttpURLConnection.HTTP_OK;
                 } else {
                     route = super.doInBackground(params);
                     // Only successful downloads are cached. Origin, destination and traffic are

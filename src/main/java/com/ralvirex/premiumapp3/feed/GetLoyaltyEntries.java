@@ -37,7 +37,7 @@ public class GetLoyaltyEntries extends BaseClass implements AcknowledgementInter
             @Override
             protected void onPostExecute(GetLoyaltyEntries result)
             {
-                handleHTTPErrorCodes(200);
+                handleHTTPErrorCodes(HttpURLConnection.HTTP_OK);
 
                 onPostExecute(result, 200);
             }

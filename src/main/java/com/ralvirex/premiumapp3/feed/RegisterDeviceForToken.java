@@ -12,6 +12,8 @@ import com.ralvirex.premiumapp3.services.MessageTypes.InternalMessages;
 import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 /**
  * Registers the device for notifications. Unlike Register, it supplies a timeout message and error
  * events.
@@ -87,7 +89,7 @@ public class RegisterDeviceForToken extends BaseClass implements Acknowledgement
                Debug.info("result is null!!!");
                completeInterface.error(result);
                // 408 is HTTP Request Timeout.
-               if (httpResponseCode == 408) {
+               if (httpResponseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                   Debug.info(" cancellation request timeout....");
                   new EVENT_REGISTER_DEVICE_NOTIFICATIONS_TIMEOUT();
                } else {

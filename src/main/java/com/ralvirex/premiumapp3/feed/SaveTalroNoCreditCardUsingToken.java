@@ -14,6 +14,8 @@ import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.annotations.SerializedName;
 import com.talrono.model.Receipt;
 
+import java.net.HttpURLConnection;
+
 /**
  * Feed that saves a card already tokenised by the Talrono library. The request is built from a
  * Receipt rather than from raw card details.
@@ -162,7 +164,7 @@ public class SaveTalroNoCreditCardUsingToken extends BaseClass implements Acknow
                     Debug.info("result is null or bad payload returned!!!");
                     // HTTP 408 (Request Timeout) is routed to timeout(); every other failure goes
                     // to error().
-                    if (nHttpResponseCode == 408)
+                    if (nHttpResponseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
                     {
                         completeInterface.timeout(new SaveTalroNoCreditCardUsingToken());
                     }

@@ -72,6 +72,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.squareup.otto.Subscribe;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -601,7 +602,7 @@ public class MapViewActivity extends BaseActivity
         // The slot is mCount % 3, so each result overwrites the one from three events earlier. For
         // example, failures at counts 0, 1 and 2 set bits 1, 2 and 4, giving 7. A 200 at count 3
         // clears bit 1, giving 6.
-        if(event.getHttpReturnValue() == 200)
+        if(event.getHttpReturnValue() == HttpURLConnection.HTTP_OK)
             mErrorRate &= ~(1 << mCount % 3);
         else
             mErrorRate |= 1 << mCount % 3;
