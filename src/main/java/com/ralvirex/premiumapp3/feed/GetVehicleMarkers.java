@@ -81,8 +81,8 @@ public class GetVehicleMarkers extends BaseClass implements AcknowledgementInter
                         result.payload.content.setRouteEta(-2L, new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE)));
                         result.payload.content.setVehicleCentrePoint(new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE)));
                         result.payload.content.setVehicleSpecificationId(parameters.getInt(MetaData.VEHICLE_SPECIFICATION));
-                        result.centrePoint = new LatLng(parameters.getDouble(MetaData.LATITUDE), parameters.getDouble(MetaData.LONGITUDE));
-                        result.specificationId = parameters.getInt(MetaData.VEHICLE_SPECIFICATION);
+                        result.centrePoint = result.payload.content.getVehicleCentrePoint();
+                        result.specificationId = result.payload.content.getVehicleSpecificationId();
                         completeInterface.complete(result);
                     }
                     else {
