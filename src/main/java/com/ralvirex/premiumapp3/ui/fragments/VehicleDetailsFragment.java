@@ -143,6 +143,23 @@ public class VehicleDetailsFragment
         }
     }
 
+    /**
+     * Keeps the icon index within the vehicle marker list, as both the map and the tracking marker
+     * load their icon by it.
+     */
+    private void clampVehicleMarkerIconIndex()
+    {
+        if (mVehicleMarkerIconIndex < 0)
+        {
+            mVehicleMarkerIconIndex = 0;
+        }
+
+        if (mVehicleMarkerIconIndex >= Settings.getInstance().getVehicleMarkers().size())
+        {
+            mVehicleMarkerIconIndex = Settings.getInstance().getVehicleMarkers().size() - 1;
+        }
+    }
+
     public void redrawTrackingMarker(GoogleMap map, float zoomLevel)
     {
         mZoomLevelCurrent = zoomLevel;
@@ -162,15 +179,7 @@ public class VehicleDetailsFragment
 
             if (mTrackingBitmap == null)
             {
-                if (mVehicleMarkerIconIndex < 0)
-                {
-                    mVehicleMarkerIconIndex = 0;
-                }
-
-                if (mVehicleMarkerIconIndex >= Settings.getInstance().getVehicleMarkers().size())
-                {
-                    mVehicleMarkerIconIndex = Settings.getInstance().getVehicleMarkers().size() - 1;
-                }
+                clampVehicleMarkerIconIndex();
 
                 Utility.LoadImageFromWeb(ApplicationInstance.getContext(), Settings.getInstance().getVehicleMarkers().get(mVehicleMarkerIconIndex),
                         TRACKING_SCREEN_MARKER_ICON_WIDTH, TRACKING_SCREEN_MARKER_ICON_HEIGHT, color, Utility.Gravity.CENTRE, new Utility.ImageLoadInterface()
@@ -253,15 +262,7 @@ public class VehicleDetailsFragment
 
         if (mBitmap == null)
         {
-            if (mVehicleMarkerIconIndex < 0)
-            {
-                mVehicleMarkerIconIndex = 0;
-            }
-
-            if (mVehicleMarkerIconIndex >= Settings.getInstance().getVehicleMarkers().size())
-            {
-                mVehicleMarkerIconIndex = Settings.getInstance().getVehicleMarkers().size() - 1;
-            }
+            clampVehicleMarkerIconIndex();
 
             Utility.LoadImageFromWeb(ApplicationInstance.getContext(), Settings.getInstance().getVehicleMarkers().get(mVehicleMarkerIconIndex),
                     MARKER_ICON_WIDTH, MARKER_ICON_HEIGHT, color, Utility.Gravity.CENTRE, new Utility.ImageLoadInterface()
