@@ -50,6 +50,7 @@ import com.ralvirex.premiumapp3.utils.LocationAddress;
 import com.ralvirex.premiumapp3.utils.LocationClient;
 import com.ralvirex.premiumapp3.utils.PlacesAddress;
 import com.ralvirex.premiumapp3.utils.Settings;
+import com.ralvirex.premiumapp3.utils.ThreadPoolManager;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
@@ -159,7 +160,8 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
 
 			if (Settings.getInstance().getTranslatedSettings().shouldUseGeocoder()) {
 				final Geocoder gc = new Geocoder(this.getContext());
-				new Thread(new Runnable() {
+				// The look-up goes to the network, so it runs on the download pool.
+				ThreadPoolManager.getInternetDownloadThreadPoolExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
 						List<Address> addresses = null;
@@ -197,7 +199,7 @@ public class AddAddressFragment extends BaseFragment implements SearchView.OnQue
 							}
 						});
 					}
-				}).start();
+				});
 			} else {
 				ServiceAPI.sendGooglePlacesLookup(placesAddress);
 			}
