@@ -12,6 +12,7 @@ import com.ralvirex.premiumapp3.R;
 import com.ralvirex.premiumapp3.services.ServiceAPI;
 import com.ralvirex.premiumapp3.ui.activities.MapViewActivity;
 import com.ralvirex.premiumapp3.utils.Settings;
+import com.ralvirex.premiumapp3.utils.Utility;
 import com.google.gson.Gson;
 
 import java.text.ParseException;
@@ -122,19 +123,11 @@ public class GCMEvent {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			
-			int parsedDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-			int parsedYear = calendar.get(Calendar.YEAR);
-			GregorianCalendar gc = new GregorianCalendar();
-						
-			int today = gc.get(Calendar.DAY_OF_YEAR);
-			int thisYear = gc.get(Calendar.YEAR);
-			gc.add(Calendar.DAY_OF_YEAR, 1);
-			int tomorrow = gc.get(Calendar.DAY_OF_YEAR);
-			int tomorrowYear = gc.get(Calendar.YEAR);
+			int parsedDayOffset = Utility.daysBetween(new GregorianCalendar(), calendar);
 			
-			if (parsedDayOfYear == today && parsedYear == thisYear) {
+			if (parsedDayOffset == 0) {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_today), mBookingTime);
-			} else if (parsedDayOfYear == tomorrow && parsedYear == tomorrowYear) {
+			} else if (parsedDayOffset == 1) {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_tomorrow), mBookingTime);
 			} else {
 				friendlyLine1 =  String.format(res.getString(R.string.notification_text_cancelled_beyond), mBookingTime, mBookingDate);

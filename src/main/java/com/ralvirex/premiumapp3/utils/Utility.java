@@ -578,7 +578,8 @@ public class Utility {
     }
 
 
-    private static int daysBetween(Calendar from, Calendar to) {
+    /** Whole calendar days from the day of one date to the day of another; tomorrow is 1. */
+    public static int daysBetween(Calendar from, Calendar to) {
         Calendar a = (Calendar) from.clone();
         Calendar b = (Calendar) to.clone();
         for (Calendar c : new Calendar[]{a, b}) {
