@@ -22,7 +22,7 @@ public class SendPasswordEmail extends BaseClass implements AcknowledgementInter
 	public static class MetaData extends BaseClass.MetaData{
 		public static final String URL = Utility.getUri("SendPasswordEmail");
 		public static final String EMAIL_ADDRESS = "email";
-		public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.DELETE_PAYMENT_METHOD_ACKNOWLEDGE;
+		public static final MessageTypes.InternalMessages ACKNOWLEDGEMENT = MessageTypes.InternalMessages.SEND_PASSWORD_ACKNOWLEDGE;
 	}
 
 	public static AsyncTask performDownload(Bundle params, final CompleteInterface completeInterface) {
