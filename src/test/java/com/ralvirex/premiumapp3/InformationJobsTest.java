@@ -135,6 +135,12 @@ public class InformationJobsTest {
         assertEquals(1, shown.size());
         assertEquals("Your car for 14:30 is on its way",
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // dismissing the notification of a later event reports that event's id
+        data.putString("event_id", "2");
+        push(data);
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shadowOf(shown.get(shown.size() - 1).deleteIntent).getSavedIntent().getIntExtra("event_id", 0));
     }
 
     private static Bundle statusPush(int booking, int eventType) {

@@ -98,9 +98,9 @@ public class ServiceAPI {
 		b.putInt("event_id", lastEventID);
 		
 		Intent in = ProcessingService.getServiceIntent(InternalMessages.NOTIFICATION_UPDATE_LAST_EVENT, b);
-		// Request code 1 with flags 0 hands back any existing PendingIntent that matches this
-		// intent and request code, without replacing its extras.
-		PendingIntent pi = PendingIntent.getService(context, 1, in, 0);
+		// Request code 1 with FLAG_UPDATE_CURRENT reuses any existing PendingIntent that matches
+		// this intent and request code, and replaces its extras with this event id.
+		PendingIntent pi = PendingIntent.getService(context, 1, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		return pi;
 	}
