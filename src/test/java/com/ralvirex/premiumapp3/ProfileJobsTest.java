@@ -59,6 +59,13 @@ public class ProfileJobsTest {
         host.runUntil("the spinner to go", () -> host.server.requestCount("SaveProfile") == 1 && !host.spinnerShows());
         assertNotNull(host.fragment("UserProfileFragment"));
         assertEquals("Ann", host.server.accounts.find(AppHost.EMAIL).firstName);
+
+        // a save that gets no reply ends it too
+        host.server.heal();
+        host.server.refuse("SaveProfile");
+        click(host, R.id.bttSave);
+        answerPasswordDialog(host, AppHost.PASSWORD);
+        host.runUntil("the spinner to go again", () -> host.server.requestCount("SaveProfile") == 2 && !host.spinnerShows());
     }
 
     @Test
@@ -114,6 +121,16 @@ public class ProfileJobsTest {
         host.runUntil("the error message", () -> host.shows(host.activity().getString(R.string.change_password_failed)));
         assertFalse(host.spinnerShows());
         assertEquals(Accounts.md5(AppHost.PASSWORD), host.server.accounts.find(AppHost.EMAIL).passwordMd5);
+
+        // a change that gets no reply shows it too
+        click(host, R.id.confirmButton);
+        host.runUntil("the message to close", () -> !host.shows(host.activity().getString(R.string.change_password_failed)));
+        host.server.heal();
+        host.server.refuse("SaveProfile");
+        click(host, R.id.bttSavePassword);
+        host.runUntil("the error message again", () -> host.server.requestCount("SaveProfile") == 2
+                && host.shows(host.activity().getString(R.string.change_password_failed)));
+        assertFalse(host.spinnerShows());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class ChangePassword extends BaseClass implements AcknowledgementInterfac
 
             @Override
             protected void onPostExecute(ChangePassword result, int httpResponseCode) {
-                // A null result is only logged: completeInterface then receives none of complete,
-                // error or cancelled.
+                // A null result is reported with an empty instance, so its error event reaches
+                // the caller.
                 if(result != null) {
                     Debug.info("http response = " + httpResponseCode);
                     // True content goes to complete and false to error; both receive the whole
@@ -91,6 +91,7 @@ public class ChangePassword extends BaseClass implements AcknowledgementInterfac
                         completeInterface.error(result);
                 } else {
                     Debug.info("result is null!!!");
+                    completeInterface.error(new ChangePassword());
                 }
             }
 

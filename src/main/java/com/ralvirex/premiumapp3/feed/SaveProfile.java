@@ -76,8 +76,10 @@ public class SaveProfile extends BaseClass implements AcknowledgementInterface {
 					else
 						completeInterface.error(result);
 				} else {
-					// A null result reaches no callback. Only this log line records it.
+					// A null result is reported with an empty instance, so its error event reaches
+					// the caller.
 					Debug.info("result is null!!!");
+					completeInterface.error(new SaveProfile());
 				}
 			}
 

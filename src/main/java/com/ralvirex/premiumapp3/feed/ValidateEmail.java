@@ -79,13 +79,13 @@ public class ValidateEmail extends BaseClass implements AcknowledgementInterface
             @Override
             protected void onPostExecute(ValidateEmail result, int httpResponseCode) //asyncronous
             {
-                // A null result is only logged. Neither complete nor error is called on
-                // completeInterface in that case.
+                // A null result goes to error(null).
                 if (result != null) {
                     Debug.info("http response = " + httpResponseCode);
                     completeInterface.complete(result);
                 } else {
                     Debug.info("result is null!!!");
+                    completeInterface.error(result);
                 }
             }
             @Override

@@ -77,13 +77,13 @@ public class ValidatePhoneNumber extends BaseClass implements AcknowledgementInt
             @Override
             protected void onPostExecute(ValidatePhoneNumber result, int httpResponseCode) //asyncronous
             {
-                // A null result is only logged. completeInterface receives neither complete nor
-                // error.
+                // A null result goes to error(null).
                 if (result != null) {
                     Debug.info("http response = " + httpResponseCode);
                     completeInterface.complete(result);
                 } else {
                     Debug.info("result is null!!!");
+                    completeInterface.error(result);
                 }
             }
             @Override
