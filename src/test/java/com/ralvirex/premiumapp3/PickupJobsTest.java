@@ -1,10 +1,13 @@
 package com.ralvirex.premiumapp3;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,6 +82,7 @@ public class PickupJobsTest {
 
     /** The slider's vehicle type is asked for, its cars are drawn and the pin shows the ETA from the nearest. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void choosingAVehicleTypeShowsItsCarsAndTheirEta() {
         startAtCitySquare();
         // drivers take ten minutes to set off, so the route time of the nearest car is below the average
@@ -89,6 +94,23 @@ public class PickupJobsTest {
                 && mainMap(host).getMarkers().size() == 2 && routeFromNearestCar(host) != null);
         assertTrue(host.shows("6"));
         assertEquals(53.7963, host.server.lastRequest("GetVehicleMarkers").get("latitude").getAsDouble(), 1e-6);
+
+        // after a layout pass the thumb sits whole inside the slider at the last stop, and the bar is drawn (in grey1)
+        slider.requestLayout();
+        host.step();
+        View thumb = ((ViewGroup) slider).getChildAt(0);
+        assertEquals(slider.getWidth(), thumb.getX() + thumb.getWidth(), 2);
+        assertTrue(thumb.getTop() >= 0 && thumb.getBottom() <= slider.getHeight());
+        View panel = (View) slider.getParent();
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(drawn));
+        int barPixels = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                barPixels += drawn.getPixel(x, y) == host.activity().getColor(R.color.grey1) ? 1 : 0;
+            }
+        }
+        assertTrue(barPixels > 0);
 
         double[] pickup = {53.7963, -1.5466};
         double[] car = routeFromNearestCar(host);
@@ -168,10 +190,14 @@ public class PickupJobsTest {
         throw new AssertionError("no pin");
     }
 
+    /** Taps the view at x through its window, as a finger's touch arrives. */
     private static void tap(View view, float x) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, y, 0));
     }
 
     private static void drag(View view, float dx) {

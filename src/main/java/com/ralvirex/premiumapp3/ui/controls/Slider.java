@@ -153,6 +153,8 @@ public class Slider extends ViewGroup {
             thumbContainer.setLayoutParams(thumbLayoutParams);
 
             addView(thumbContainer);
+            // Without a background a ViewGroup skips onDraw, which draws the bar, nubs and labels.
+            setWillNotDraw(false);
 
             labelColour = styleable.getColorStateList(R.styleable.SliderStyle_labelColour);
             if (labelColour == null) {
@@ -201,11 +203,12 @@ public class Slider extends ViewGroup {
     }
 
     /**
-     * This constructor reads no styled attributes and creates no thumb container.
+     * Reads the styled attributes and creates the thumb container as the other constructors do.
+     * Like them, it reads no default style, so defStyleRes is not used.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Slider(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        this(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -234,7 +237,8 @@ public class Slider extends ViewGroup {
         // Each item gets the wider of the padded thumb and the widest label. For example, thumb
         // 144 and label 100 with 3 items gives 432.
         int desiredWidth = items == null ? 0 : Math.round(Math.max(measuredThumbWidth, textWidth) * items.size());
-        int desiredHeight = items == null ? 0 : Math.round(textHeight + measuredThumbHeight);
+        // The height leaves room above the thumb for a label lifted by half the thumb height.
+        int desiredHeight = items == null ? 0 : Math.round(2 * textHeight + measuredThumbHeight);
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -323,6 +327,8 @@ public class Slider extends ViewGroup {
         int midHeight = Math.round(thumbHeight / 2f);
         int topPoint = midPoint - midHeight;
         int bottomPoint = midPoint + midHeight;
+        // The left edge now holds thumbPosition, so the offset that moveThumb set goes.
+        thumbContainer.setTranslationX(0);
         thumbContainer.layout(Math.round(thumbPosition), topPoint, Math.round(thumbPosition + thumbWidth), bottomPoint);
 
     }
@@ -394,7 +400,9 @@ public class Slider extends ViewGroup {
                 moveThumb(x - thumbWidth / 2f);
         }
 
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        // The slider takes the gesture from its down event on, so the moves and the up reach it.
+        return true;
     }
 
     private int findIndexAtPosition(float point) {
@@ -498,7 +506,7 @@ public class Slider extends ViewGroup {
         thumbPosition = x;
 
         // setX moves the thumb without a layout pass. The next onLayout places it at the same
-        // thumbPosition. invalidate redraws the label lift.
+        // thumbPosition and clears the offset. invalidate redraws the label lift.
         thumbContainer.setX(x);
         invalidate();
     }
