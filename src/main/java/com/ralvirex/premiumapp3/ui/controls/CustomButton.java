@@ -161,6 +161,10 @@ public class CustomButton extends Button implements View.OnAttachStateChangeList
         String fontNameFromStyle = a.getString(0);
         String fontStyle = a.getString(1);
 
+        // The style font is applied whether or not dynamic preferences are enabled, before the
+        // initial update, so an icon's font set there is kept.
+        setDynamicFont(fontNameFromStyle, fontStyle);
+
         boolean registerAndUpdate = a.getBoolean(2, false);
 
         if (registerAndUpdate) {
@@ -184,9 +188,6 @@ public class CustomButton extends Button implements View.OnAttachStateChangeList
 
             performUpdate();
         }
-
-        // The style font is applied whether or not dynamic preferences are enabled.
-        setDynamicFont(fontNameFromStyle, fontStyle);
 
         a.recycle();
     }

@@ -208,6 +208,10 @@ public class CustomTextView extends TextView implements View.OnAttachStateChange
         String fontStyle = a.getString(1);
 
 
+        // The style font is applied whether or not dynamic preferences are enabled, before the
+        // initial update, so an icon's font set there is kept.
+        setDynamicFont(fontNameFromStyle, fontStyle);
+
         // check it makes sense to register
         boolean registerAndUpdate = a.getBoolean(2,false);
 
@@ -230,15 +234,11 @@ public class CustomTextView extends TextView implements View.OnAttachStateChange
 
             mDynamicPreferencesName = a.getString(11);
             mDynamicPreferenceIconName = a.getString(12);
-            // Runs before the XML font is set below. On first inflate the style font therefore
-            // overrides an icon's font, but later updates apply the icon font again.
             performUpdate();        // initial update
 
 
 
         }
-        // The style font is applied whether or not dynamic preferences are enabled.
-        setDynamicFont(fontNameFromStyle, fontStyle);
 
         a.recycle();
 
