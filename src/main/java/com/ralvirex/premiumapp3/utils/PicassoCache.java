@@ -2,6 +2,7 @@ package com.ralvirex.premiumapp3.utils;
 
 import android.content.Context;
 
+import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -11,6 +12,7 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,9 @@ public class PicassoCache {
 
      //singleton pattern
      private PicassoCache(Context context) {           
+
+    	 // Responses are kept on disk in the app's cache folder, up to 50 MB.
+    	 mOkHttpClient.setCache(new Cache(new File(context.getCacheDir(), "picasso-cache"), 50 * 1024 * 1024));
 
     	 // Network interceptors run only for requests that reach the network, not for responses
     	 // served from the cache.
