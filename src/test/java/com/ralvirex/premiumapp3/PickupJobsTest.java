@@ -104,10 +104,11 @@ public class PickupJobsTest {
         View panel = (View) slider.getParent();
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         panel.draw(new Canvas(drawn));
+        int barColour = host.activity().getColor(R.color.grey1);
         int barPixels = 0;
         for (int x = 0; x < drawn.getWidth(); x++) {
             for (int y = 0; y < drawn.getHeight(); y++) {
-                barPixels += drawn.getPixel(x, y) == host.activity().getColor(R.color.grey1) ? 1 : 0;
+                barPixels += drawn.getPixel(x, y) == barColour ? 1 : 0;
             }
         }
         assertTrue(barPixels > 0);
